@@ -1,0 +1,131 @@
+package com.fenrorel.tumbloader2017.download;
+
+/**
+ * Mutable state of one download. status starts at 1 and DownloadTask sets it to 2 when data starts
+ * flowing. speed is in bytes per second.
+ */
+public class DownloadItem {
+    private String title;
+    private String fileName;
+    private String url;
+    private String contentType;
+    private String path;
+    private long downloadedBytes = 0;
+    private long totalBytes = 0;
+    private long speed;
+    private int status = 1;
+
+    private String label;
+    private String note;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setStatus(int status){
+        this.status = status;
+    }
+
+    public void setDownloadedBytes(long downloaded) {
+        this.downloadedBytes = downloaded;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setTotalBytes(long totalBytes) {
+        this.totalBytes = totalBytes;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setSpeed(long speed) {
+        this.speed = speed;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    /**
+     * Compares fileName, url and path when this item has both fileName and path, otherwise url
+     * alone. url must be non-null here or this throws.
+     */
+    public boolean equals(Object o){
+        if(o != null && o instanceof DownloadItem){
+            DownloadItem item = (DownloadItem)o;
+            if(fileName != null && path != null)
+                return (fileName.equals(item.fileName)) && url.equals(item.url) && path.equals(item.path);
+            else
+                return url.equals(item.url);
+        }
+        else
+            return false;
+    }
+
+    public long getDownloadedBytes() {
+        return downloadedBytes;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public long getTotalBytes() {
+        return totalBytes;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public long getSpeed() {
+        return speed;
+    }
+
+    /**
+     * Sum of the fileName and url hashes. A null fileName counts as 0, but url must be non-null.
+     */
+    public int hashCode(){
+        return (fileName == null ? 0 : fileName.hashCode()) + url.hashCode();
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getNote() {
+        return note;
+    }
+}

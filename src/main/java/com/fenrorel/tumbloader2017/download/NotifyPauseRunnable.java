@@ -1,0 +1,29 @@
+package com.fenrorel.tumbloader2017.download;
+
+class NotifyPauseRunnable
+    implements Runnable
+{
+
+    private final DownloadItem task;
+    private final DownloadListener listener;
+    final DownloadManager manager;
+
+    NotifyPauseRunnable(DownloadManager downloadmanager, DownloadItem downloaditem, DownloadListener downloadlistener)
+    {
+        manager = downloadmanager;
+        task = downloaditem;
+        listener = downloadlistener;
+    }
+
+    /**
+     * Persists the paused state first, then notifies the listener if one is set.
+     */
+    public void run()
+    {
+        manager.taskStore.updateTask(task);
+        if (listener != null)
+        {
+            listener.onPause(task);
+        }
+    }
+}

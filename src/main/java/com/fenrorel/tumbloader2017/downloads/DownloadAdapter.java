@@ -1,0 +1,190 @@
+package com.fenrorel.tumbloader2017.downloads;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.appfry.download.DownloadCallback;
+import com.appfry.download.DownloadController;
+import com.appfry.download.DownloadTask;
+import com.c.a.f_2;
+import com.fenrorel.tumbloader2017.R;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * List adapter for download tasks. Selection is tracked by position in a SparseBooleanArray, so it
+ * must be cleared when positions shift.
+ */
+public class DownloadAdapter extends BaseAdapter {
+
+    final DownloadListFragment fragment;
+    ViewHolder holder;
+    private DownloadController downloader;
+    private DownloadCallback store;
+    private SparseBooleanArray selection;
+    private List items;
+    private Context context;
+
+    public DownloadAdapter(DownloadListFragment downloadListFragment, List list, DownloadCallback callback, DownloadController controller, Context context) {
+        this.fragment = downloadListFragment;
+        this.downloader = controller;
+        this.store = callback;
+        this.items = list;
+        this.context = context;
+        this.selection = new SparseBooleanArray();
+    }
+
+    public DownloadController getDownloader() {
+        return this.downloader;
+    }
+
+    public void toggleSelection(int i) {
+        setSelected(i, !this.selection.get(i));
+    }
+
+    public void setSelected(int i, boolean selected) {
+        if (selected) {
+            this.selection.put(i, selected);
+            System.out.println("clicked pos :" + i);
+        } else {
+            this.selection.delete(i);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void removeItem(DownloadTask task) {
+        try {
+            this.items.remove(task);
+            notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public DownloadCallback getStore() {
+        return this.store;
+    }
+
+    public void addItem(DownloadTask task) {
+        // The task is set to state 1 before it is put at the top and handed to the controller. A
+        // failure is only logged, and the row stays in the list.
+        task.a(1);
+        try {
+            this.items.add(0, task);
+            this.downloader.a(task, this.store);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This flips each row's selection rather than setting it, so selected rows become unselected.
+     * Each call also triggers its own redraw.
+     */
+    public void selectAll() {
+        for (int i = 0; i < this.items.size(); i++) {
+            setSelected(i, !this.selection.get(i));
+        }
+    }
+
+    public SparseBooleanArray getSelection() {
+        return this.selection;
+    }
+
+    public void clearSelection() {
+        this.selection = new SparseBooleanArray();
+        notifyDataSetChanged();
+    }
+
+    public int getCount() {
+        return this.items.size() > 0 ? this.items.size() : 0;
+    }
+
+    public Object getItem(int i) {
+        // An empty list gives null. Otherwise the index is passed to the list as is.
+        return this.items.size() > 0 ? (DownloadTask) this.items.get(i) : null;
+    }
+
+    public long getItemId(int i) {
+        return this.items.size() <= 0 ? 0 : (long) i;
+    }
+
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        DownloadTask item = (DownloadTask) this.items.get(i);
+        // The controller receives the task and callback on every bind, including recycled rows.
+        this.downloader.b(item, this.store);
+        if (view == null) {
+            this.holder = new ViewHolder(this);
+            view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.downloderview, viewGroup, false);
+            this.holder.thumbnail = (ImageView) view.findViewById(R.id.imageView);
+            this.holder.title = (TextView) view.findViewById(R.id.title);
+            this.holder.progress = (ProgressBar) view.findViewById(R.id.progress_barss);
+            this.holder.sizeText = (TextView) view.findViewById(R.id.size);
+            this.holder.durationText = (TextView) view.findViewById(R.id.duration);
+            this.holder.container = (RelativeLayout) view.findViewById(R.id.mainc);
+            view.setTag(this.holder);
+        } else {
+            this.holder = (ViewHolder) view.getTag();
+        }
+        if (getSelection().get(i)) {
+            this.holder.container.setBackgroundResource(R.drawable.bgckicked);
+        } else {
+            this.holder.container.setBackgroundResource(R.drawable.bg_card);
+        }
+        // Equal f() and g() are treated as complete. For example, f=50 and g=200 gives 50*100/200
+        // = 25 percent. If g() is 0 while f() is not, the division throws.
+        if (item.f() == item.g()) {
+            if (this.fragment.completedText != null) {
+                this.holder.durationText.setText(this.fragment.completedText);
+            }
+            // 8 is View.GONE and 0 is View.VISIBLE. Only state 2 shows the bar again, so a
+            // recycled row can keep another row's visibility.
+            this.holder.progress.setVisibility(8);
+            this.holder.sizeText.setText(DownloadListFragment.formatByteSize(item.g()));
+        } else {
+            this.holder.progress.setProgress((int) ((item.f() * 100L) / item.g()));
+        }
+        this.holder.title.setText(item.b());
+        // States 1, 2, 4 and 32 set the status text. Any other state leaves whatever the recycled
+        // view last showed.
+        switch (item.h()) {
+            case 1:
+                if (this.fragment.connectingText != null) {
+                    this.holder.durationText.setText(this.fragment.connectingText);
+                    break;
+                }
+                break;
+            case 2:
+                if (this.fragment.downloadingText != null) {
+                    this.holder.durationText.setText(this.fragment.downloadingText);
+                }
+                this.holder.progress.setVisibility(0);
+                break;
+            case 4:
+                if (this.fragment.pausedText != null) {
+                    this.holder.durationText.setText(this.fragment.pausedText);
+                    break;
+                }
+                break;
+            case 32:
+                if (this.fragment.errorText != null) {
+                    this.holder.durationText.setText(this.fragment.errorText);
+                    break;
+                }
+                break;
+        }
+        // The thumbnail is loaded from the local file, with the default icon used for both
+        // placeholder and error.
+        f_2.a(this.fragment.getActivity()).a(Uri.fromFile(new File(item.e()))).a(R.drawable.download_default_icon).b(R.drawable.download_default_icon).a(this.holder.thumbnail);
+        return view;
+    }
+}

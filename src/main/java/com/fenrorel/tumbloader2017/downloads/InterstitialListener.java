@@ -1,0 +1,60 @@
+package com.fenrorel.tumbloader2017.downloads;
+
+import com.fenrorel.tumbloader2017.activity.MainActivityNew;
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Ad callbacks: the download starts once, after the ad closes or fails to load, unless
+ * startDownload already started it.
+ */
+class InterstitialListener extends AdListener {
+    final MediaFragment owner;
+
+    InterstitialListener(MediaFragment mediaFragment) {
+        owner = mediaFragment;
+    }
+
+    /**
+     * Once the ad has loaded, it is shown at once.
+     */
+    @Override
+    public void a() {
+        super.a();
+        owner.adReady = true;
+        owner.interstitialAd.b();
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        try {
+            if (owner.skipAd) {
+                owner.skipAd = false;
+            } else {
+                owner.interstitialShown = true;
+                ((MainActivityNew) owner.getActivity()).beginDownload();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        // skipAd is consumed here, so the next ad cycle starts the download again.
+        if (owner.skipAd) {
+            owner.skipAd = false;
+            owner.adReady = false;
+        } else {
+            try {
+                owner.interstitialShown = true;
+                owner.adReady = false;
+                ((MainActivityNew) owner.getActivity()).beginDownload();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

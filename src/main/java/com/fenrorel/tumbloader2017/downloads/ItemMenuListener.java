@@ -1,0 +1,89 @@
+package com.fenrorel.tumbloader2017.downloads;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.appfry.download.DownloadController;
+import com.appfry.download.DownloadTask;
+
+import java.io.File;
+
+/**
+ * Handles the five-entry long-press menu for one download: 0 open, 1 rename, 2 delete through the
+ * fragment, 3 remove directly, 4 share. Other indices do nothing.
+ */
+class ItemMenuListener implements DialogInterface.OnClickListener {
+
+    final DownloadListFragment fragment;
+    private final DownloadTask item;
+    private final int position;
+    private final DownloadController downloader;
+
+    ItemMenuListener(DownloadListFragment downloadListFragment, DownloadTask task, int i, DownloadController controller) {
+        this.fragment = downloadListFragment;
+        this.item = task;
+        this.position = i;
+        this.downloader = controller;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        if (i == 0) {
+            dialogInterface.cancel();
+            // The media type is picked by a substring match on the task's b() value, not on the
+            // file path. So a name containing ".mp4" anywhere opens as video.
+            if (this.item.b().contains(".mp4")) {
+                String path = this.item.e();
+                // The intent is only started when the file is on disk. Otherwise the tap closes
+                // the menu and does nothing more.
+                if (new File(path).exists()) {
+                    Uri fromFile = Uri.fromFile(new File(path));
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.setDataAndType(fromFile, "video/*");
+                    this.fragment.startActivity(intent);
+                }
+            } else if (this.item.b().contains(".mp3")) {
+                // Unlike the video and image branches, there is no existence check here, so the
+                // audio intent is sent even for a missing file.
+                String path = this.item.e();
+                Uri fromFile2 = Uri.fromFile(new File(path));
+                Intent intent2 = new Intent();
+                intent2.setAction("android.intent.action.VIEW");
+                intent2.setDataAndType(fromFile2, "audio/*");
+                this.fragment.startActivity(intent2);
+            } else {
+                System.out.println("clicked saved path : " + this.item.e());
+                String path = this.item.e();
+                if (new File(path).exists()) {
+                    System.out.println("file not exists");
+                    Uri fromFile2 = Uri.fromFile(new File(path));
+                    Intent intent2 = new Intent();
+                    intent2.setAction("android.intent.action.VIEW");
+                    intent2.setDataAndType(fromFile2, "image/*");
+                    this.fragment.startActivity(intent2);
+                }
+            }
+        } else if (i == 1) {
+            dialogInterface.cancel();
+            this.fragment.renameItem(this.position);
+        } else if (i == 2) {
+            dialogInterface.cancel();
+            this.fragment.deleteItem(this.position);
+        } else if (i == 3) {
+            dialogInterface.cancel();
+            // The controller is told first, then the row is dropped from the adapter, and the file
+            // is deleted last. The delete result is ignored.
+            this.downloader.a(this.item.b());
+            this.fragment.listAdapter.removeItem(this.item);
+            this.fragment.listAdapter.notifyDataSetChanged();
+            File file = new File(this.item.e());
+            if (file.exists()) {
+                file.delete();
+            }
+        } else if (i == 4) {
+            dialogInterface.cancel();
+            this.fragment.shareItem(this.position);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.fenrorel.tumbloader2017.downloads;
+
+import android.content.DialogInterface;
+import android.media.MediaScannerConnection;
+import android.widget.EditText;
+
+import com.appfry.download.DownloadController;
+import com.appfry.download.DownloadTask;
+import com.appfry.download.TaskDatabase;
+
+import java.io.File;
+
+/**
+ * Renames a download to the typed name while keeping the extension of the current file path.
+ */
+class RenameItemListener implements DialogInterface.OnClickListener {
+
+    final DownloadListFragment fragment;
+    private final EditText nameInput;
+    private final DownloadTask item;
+
+    RenameItemListener(DownloadListFragment downloadListFragment, EditText editText, DownloadTask task) {
+        this.fragment = downloadListFragment;
+        this.nameInput = editText;
+        this.item = task;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        String newName = this.nameInput.getEditableText().toString();
+        String itemPath = this.item.e();
+        String renamedPath = null;
+        // Only the first matching extension in this order is removed, and every occurrence of it
+        // is removed. For example, "a.mp4.gif" becomes "a.gif".
+        if (newName.contains(".mp4")) {
+            newName = newName.replace(".mp4", "");
+        } else if (newName.contains(".gif")) {
+            newName = newName.replace(".gif", "");
+        } else if (newName.contains(".png")) {
+            newName = newName.replace(".png", "");
+        } else if (newName.contains(".jpg")) {
+            newName = newName.replace(".jpg", "");
+        } else if (newName.contains(".jpeg")) {
+            newName = newName.replace(".jpeg", "");
+        }
+        // The extension comes from the existing path. A path with none of these five extensions
+        // leaves renamedPath null and the refresh flag unchanged.
+        if (itemPath.contains(".mp4")) {
+            // The new path keeps everything up to and including the last slash. For example,
+            // "/x/y/old.mp4" with "new" becomes "/x/y/new.mp4".
+            renamedPath = new StringBuilder(String.valueOf(itemPath.substring(0, itemPath.lastIndexOf("/") + 1))).append(newName).append(".mp4").toString();
+            fragment.hasPendingRefresh = TaskDatabase.a(DownloadController.a()).a(this.item.b(), new StringBuilder(String.valueOf(newName)).append(".mp4").toString(), renamedPath);
+        } else if (itemPath.contains(".gif")) {
+            renamedPath = new StringBuilder(String.valueOf(itemPath.substring(0, itemPath.lastIndexOf("/") + 1))).append(newName).append(".gif").toString();
+            fragment.hasPendingRefresh = TaskDatabase.a(DownloadController.a()).a(this.item.b(), new StringBuilder(String.valueOf(newName)).append(".gif").toString(), renamedPath);
+        } else if (itemPath.contains(".png")) {
+            renamedPath = new StringBuilder(itemPath.substring(0, itemPath.lastIndexOf("/") + 1)).append(newName).append(".png").toString();
+            fragment.hasPendingRefresh = TaskDatabase.a(DownloadController.a()).a(this.item.b(), new StringBuilder(String.valueOf(newName)).append(".png").toString(), renamedPath);
+        } else if (itemPath.contains(".jpg")) {
+            renamedPath = new StringBuilder(itemPath.substring(0, itemPath.lastIndexOf("/") + 1)).append(newName).append(".jpg").toString();
+            fragment.hasPendingRefresh = TaskDatabase.a(DownloadController.a()).a(this.item.b(), new StringBuilder(String.valueOf(newName)).append(".jpg").toString(), renamedPath);
+        } else if (itemPath.contains(".jpeg")) {
+            renamedPath = new StringBuilder(itemPath.substring(0, itemPath.lastIndexOf("/") + 1)).append(newName).append(".jpeg").toString();
+            fragment.hasPendingRefresh = TaskDatabase.a(DownloadController.a()).a(this.item.b(), new StringBuilder(String.valueOf(newName)).append(".jpeg").toString(), renamedPath);
+        }
+        // The flag can still be true from an earlier rename. If so, and no extension matched here,
+        // renamedPath is null when the files are used below.
+        if (fragment.hasPendingRefresh) {
+            File file = new File(this.item.e());
+            File file2 = new File(renamedPath);
+            if (file.exists()) {
+                // The result of renameTo is ignored, so the database can already name a file that
+                // failed to move.
+                file.renameTo(file2);
+            }
+            // Scanning the new path lets media indexes see the file. The list reload waits for the
+            // scan callback.
+            MediaScannerConnection.scanFile(this.fragment.getActivity(), new String[]{renamedPath}, null, new RenameScanListener(this));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.fenrorel.tumbloader2017.downloads;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+/**
+ * Sends the end of a video rename scan to the UI thread, because the scan callback may run on
+ * another thread.
+ */
+class RenameVideoScanListener implements MediaScannerConnection.OnScanCompletedListener {
+
+    final RenameVideoListener renameListener;
+
+    RenameVideoScanListener(RenameVideoListener renameVideoListener) {
+        this.renameListener = renameVideoListener;
+    }
+
+    public void onScanCompleted(String path, Uri uri) {
+        renameListener.fragment.getActivity().runOnUiThread(
+                new ReloadRunnable(this));
+    }
+}

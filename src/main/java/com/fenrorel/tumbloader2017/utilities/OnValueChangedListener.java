@@ -1,0 +1,8 @@
+package com.fenrorel.tumbloader2017.utilities;
+
+/**
+ * Callback for a changed float value.
+ */
+public interface OnValueChangedListener {
+	void onValueChanged(float value);
+}
