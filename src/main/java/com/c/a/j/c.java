@@ -9,7 +9,7 @@ import java.util.Queue;
  * callers check a() after reading.
  */
 public class c extends InputStream {
-    private static final Queue a = h.a(0);
+    private static final Queue a = com.bumptech.glide.util.Util.createQueue(0);
     private InputStream b;
     private IOException c;
 

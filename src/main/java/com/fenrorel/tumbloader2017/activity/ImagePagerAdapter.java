@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.fenrorel.tumbloader2017.R;
 import com.fenrorel.tumbloader2017.utilities.ContentLoadingSmoothProgressBar;
 
@@ -46,7 +46,7 @@ class ImagePagerAdapter extends PagerAdapter
         ImageView imageview = (ImageView)view.findViewById(R.id.imageView);
         ContentLoadingSmoothProgressBar contentloadingsmoothprogressbar = (ContentLoadingSmoothProgressBar)view.findViewById(R.id.progressBar1);
         System.out.println((new StringBuilder("image url : ")).append((String)activity.imageUrls.get(i)).toString());
-        ((a_2)((a_2)activity.imageQuery.a(imageview)).a((Object)contentloadingsmoothprogressbar)).a((String)activity.imageUrls.get(i), true, true, 0, 0, null, -1);
+        activity.imageQuery.id(imageview).progress(contentloadingsmoothprogressbar).image((String)activity.imageUrls.get(i), true, true, 0, 0, null, -1);
         viewgroup.addView(view);
         return view;
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.fenrorel.tumbloader2017.downloads.DownloadListFragment;
+import com.fenrorel.tumbloader2017.downloads.DownloadsFragment;
 import com.fenrorel.tumbloader2017.downloads.MediaFragment;
 import com.fenrorel.tumbloader2017.tabs.TabPagerAdapter;
 
@@ -43,7 +43,7 @@ class MainPagerAdapter extends TabPagerAdapter {
 			break;
 
 		default:
-			f = new DownloadListFragment();
+			f = new DownloadsFragment();
 			if (initialPosition > 0) {
 				Bundle args = new Bundle();
 				args.putInt("ARG_INITIAL_POSITION", 1);

@@ -5,20 +5,21 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 
 import com.fenrorel.tumbloader2017.downloads.DownloadsFragment;
-import com.e.a.b.g_2;
+import com.fenrorel.tumbloader2017.utilities.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
 public class AppContext extends Application
 {
-    public static com.appfry.a.d imageLoader;
+    public static ImageLoader imageLoader;
     SharedPreferences preferences;
 
     public AppContext()
     {
     }
 
-    public com.appfry.a.d getImageLoader()
+    public ImageLoader getImageLoader()
     {
         return imageLoader;
     }
@@ -30,9 +31,9 @@ public class AppContext extends Application
     public void onCreate()
     {
         super.onCreate();
-        com.e.a.b.h configuration = (new com.e.a.b.j(getApplicationContext())).a();
-        g_2.a().a(configuration);
-        imageLoader = com.appfry.a.d.a();
+        ImageLoaderConfiguration configuration = (new ImageLoaderConfiguration.Builder(getApplicationContext())).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration);
+        imageLoader = ImageLoader.INSTANCE;
         preferences = getSharedPreferences("PATH", 0);
         DownloadConfigBuilder downloadconfigbuilder = new DownloadConfigBuilder(this);
         String s;
@@ -53,10 +54,11 @@ public class AppContext extends Application
             file.mkdirs();
         }
         downloadconfigbuilder.setPath(s);
-        // Caps concurrent downloads at three, below the default of five. The builder's config is
-        // not passed on here.
+        // Caps concurrent downloads at three, below the default of five, and hands the config on
+        // to the download manager.
         downloadconfigbuilder.setMaxTasks(3);
         downloadconfigbuilder.setPolicy(new DownloadPolicy2());
+        DownloadManager.getInstance().init(downloadconfigbuilder.getConfig());
     }
 
     /**

@@ -5,7 +5,7 @@ package com.fenrorel.tumbloader2017.download;
  * flowing. speed is in bytes per second.
  */
 public class DownloadItem {
-    private String title;
+    private String name;
     private String fileName;
     private String url;
     private String contentType;
@@ -15,11 +15,11 @@ public class DownloadItem {
     private long speed;
     private int status = 1;
 
-    private String label;
-    private String note;
+    private String createdBy;
+    private String date;
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
     public void setStatus(int status){
@@ -30,8 +30,8 @@ public class DownloadItem {
         this.downloadedBytes = downloaded;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getFileName() {
@@ -94,16 +94,16 @@ public class DownloadItem {
         return downloadedBytes;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setCreatedBy(String createdBy) {
+        this.createdBy = createdBy;
     }
 
     public long getTotalBytes() {
         return totalBytes;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public long getSpeed() {
@@ -121,11 +121,11 @@ public class DownloadItem {
         return status;
     }
 
-    public String getLabel() {
-        return label;
+    public String getCreatedBy() {
+        return createdBy;
     }
 
-    public String getNote() {
-        return note;
+    public String getDate() {
+        return date;
     }
 }

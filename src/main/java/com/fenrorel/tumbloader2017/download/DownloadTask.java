@@ -94,6 +94,15 @@ public class DownloadTask implements Runnable {
         return;
     }
 
+    /**
+     * Stops the transfer after the chunk in hand, a paused one included; the task then reports
+     * a cancel.
+     */
+    void cancel(){
+        cancelled = true;
+        resume();
+    }
+
     void resume(){
         if(paused) {
             paused = false;

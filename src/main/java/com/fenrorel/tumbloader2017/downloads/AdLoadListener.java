@@ -13,11 +13,11 @@ import com.google.android.gms.ads.NativeExpressAdView;
  */
 class AdLoadListener extends AdListener {
 
-    final DownloadListFragment fragment;
+    final DownloadsFragment fragment;
     private final NativeExpressAdView adView;
 
-    AdLoadListener(DownloadListFragment downloadListFragment, NativeExpressAdView nativeExpressAdView) {
-        this.fragment = downloadListFragment;
+    AdLoadListener(DownloadsFragment downloadsFragment, NativeExpressAdView nativeExpressAdView) {
+        this.fragment = downloadsFragment;
         this.adView = nativeExpressAdView;
     }
 

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 class CloseDialogListener implements DialogInterface.OnClickListener {
 
-    final DownloadListFragment fragment;
+    final DownloadsFragment fragment;
 
-    CloseDialogListener(DownloadListFragment downloadListFragment) {
-        this.fragment = downloadListFragment;
+    CloseDialogListener(DownloadsFragment downloadsFragment) {
+        this.fragment = downloadsFragment;
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {

@@ -18,7 +18,7 @@ class DeleteEntryConfirmListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         if (DownloadDatabase.getInstance(DownloadManager.getInstance()).removeEntry(DownloadsFragment
-                .selectedDownload.getId())) {
+                .selectedDownload.getName())) {
             // selectedPosition has to match selectedDownload's index in the list, or the wrong row
             // is removed.
             fragment.downloads.remove(fragment.selectedPosition);

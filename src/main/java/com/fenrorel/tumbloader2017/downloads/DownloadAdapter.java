@@ -11,10 +11,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.appfry.download.DownloadCallback;
-import com.appfry.download.DownloadController;
-import com.appfry.download.DownloadTask;
-import com.c.a.f_2;
+import com.fenrorel.tumbloader2017.download.DownloadListener;
+import com.fenrorel.tumbloader2017.download.DownloadManager;
+import com.fenrorel.tumbloader2017.download.DownloadItem;
+import com.bumptech.glide.Glide;
 import com.fenrorel.tumbloader2017.R;
 
 import java.io.File;
@@ -26,16 +26,16 @@ import java.util.List;
  */
 public class DownloadAdapter extends BaseAdapter {
 
-    final DownloadListFragment fragment;
+    final DownloadsFragment fragment;
     ViewHolder holder;
-    private DownloadController downloader;
-    private DownloadCallback store;
+    private DownloadManager downloader;
+    private DownloadListener store;
     private SparseBooleanArray selection;
     private List items;
     private Context context;
 
-    public DownloadAdapter(DownloadListFragment downloadListFragment, List list, DownloadCallback callback, DownloadController controller, Context context) {
-        this.fragment = downloadListFragment;
+    public DownloadAdapter(DownloadsFragment downloadsFragment, List list, DownloadListener callback, DownloadManager controller, Context context) {
+        this.fragment = downloadsFragment;
         this.downloader = controller;
         this.store = callback;
         this.items = list;
@@ -43,7 +43,7 @@ public class DownloadAdapter extends BaseAdapter {
         this.selection = new SparseBooleanArray();
     }
 
-    public DownloadController getDownloader() {
+    public DownloadManager getDownloader() {
         return this.downloader;
     }
 
@@ -61,7 +61,7 @@ public class DownloadAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void removeItem(DownloadTask task) {
+    public void removeItem(DownloadItem task) {
         try {
             this.items.remove(task);
             notifyDataSetChanged();
@@ -70,17 +70,17 @@ public class DownloadAdapter extends BaseAdapter {
         }
     }
 
-    public DownloadCallback getStore() {
+    public DownloadListener getStore() {
         return this.store;
     }
 
-    public void addItem(DownloadTask task) {
+    public void addItem(DownloadItem task) {
         // The task is set to state 1 before it is put at the top and handed to the controller. A
         // failure is only logged, and the row stays in the list.
-        task.a(1);
+        task.setStatus(1);
         try {
             this.items.add(0, task);
-            this.downloader.a(task, this.store);
+            this.downloader.addTask(task, this.store);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class DownloadAdapter extends BaseAdapter {
 
     public Object getItem(int i) {
         // An empty list gives null. Otherwise the index is passed to the list as is.
-        return this.items.size() > 0 ? (DownloadTask) this.items.get(i) : null;
+        return this.items.size() > 0 ? (DownloadItem) this.items.get(i) : null;
     }
 
     public long getItemId(int i) {
@@ -119,9 +119,9 @@ public class DownloadAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
-        DownloadTask item = (DownloadTask) this.items.get(i);
+        DownloadItem item = (DownloadItem) this.items.get(i);
         // The controller receives the task and callback on every bind, including recycled rows.
-        this.downloader.b(item, this.store);
+        this.downloader.setListener(item, this.store);
         if (view == null) {
             this.holder = new ViewHolder(this);
             view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.downloderview, viewGroup, false);
@@ -142,21 +142,21 @@ public class DownloadAdapter extends BaseAdapter {
         }
         // Equal f() and g() are treated as complete. For example, f=50 and g=200 gives 50*100/200
         // = 25 percent. If g() is 0 while f() is not, the division throws.
-        if (item.f() == item.g()) {
+        if (item.getDownloadedBytes() == item.getTotalBytes()) {
             if (this.fragment.completedText != null) {
                 this.holder.durationText.setText(this.fragment.completedText);
             }
             // 8 is View.GONE and 0 is View.VISIBLE. Only state 2 shows the bar again, so a
             // recycled row can keep another row's visibility.
             this.holder.progress.setVisibility(8);
-            this.holder.sizeText.setText(DownloadListFragment.formatByteSize(item.g()));
+            this.holder.sizeText.setText(DownloadsFragment.formatFileSize(item.getTotalBytes(), true));
         } else {
-            this.holder.progress.setProgress((int) ((item.f() * 100L) / item.g()));
+            this.holder.progress.setProgress((int) ((item.getDownloadedBytes() * 100L) / item.getTotalBytes()));
         }
-        this.holder.title.setText(item.b());
+        this.holder.title.setText(item.getName());
         // States 1, 2, 4 and 32 set the status text. Any other state leaves whatever the recycled
         // view last showed.
-        switch (item.h()) {
+        switch (item.getStatus()) {
             case 1:
                 if (this.fragment.connectingText != null) {
                     this.holder.durationText.setText(this.fragment.connectingText);
@@ -184,7 +184,7 @@ public class DownloadAdapter extends BaseAdapter {
         }
         // The thumbnail is loaded from the local file, with the default icon used for both
         // placeholder and error.
-        f_2.a(this.fragment.getActivity()).a(Uri.fromFile(new File(item.e()))).a(R.drawable.download_default_icon).b(R.drawable.download_default_icon).a(this.holder.thumbnail);
+        Glide.with(this.fragment.getActivity()).load(Uri.fromFile(new File(item.getPath()))).placeholder(R.drawable.download_default_icon).error(R.drawable.download_default_icon).into(this.holder.thumbnail);
         return view;
     }
 }

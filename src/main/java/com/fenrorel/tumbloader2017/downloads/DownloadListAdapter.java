@@ -13,7 +13,6 @@ import com.fenrorel.tumbloader2017.R;
 import com.fenrorel.tumbloader2017.download.DownloadItem;
 import com.fenrorel.tumbloader2017.download.DownloadManager;
 import com.fenrorel.tumbloader2017.utilities.ImageLoader;
-import com.e.a.b.g_2;
 
 /**
  * Adapter backed directly by fragment.downloads. Any change to that list has to be followed by
@@ -80,7 +79,7 @@ public class DownloadListAdapter extends BaseAdapter{
             downloading = fragment.getResources().getString(R.string.downloading);
             canceled =fragment.getResources().getString(R.string.canceled);
         }
-        int state = fragment.downloads.get(position).getState();
+        int state = fragment.downloads.get(position).getStatus();
         DownloadItem dItem = fragment.downloads.get(position);
         // State codes: 2 downloading, 4 paused, 8 canceled, 16 completed, 32 error
         if (state == 2) {
@@ -144,7 +143,7 @@ public class DownloadListAdapter extends BaseAdapter{
                 fragment.scrollHelper.thumbnail, 500,300);
 
         // A second image load for the same view, through a file URI made from the download path.
-        g_2.a().a("file://" + fragment.downloads.get(position).getPath()
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + fragment.downloads.get(position).getPath()
                 , fragment.scrollHelper.thumbnail, fragment.imageOptions);
 
         return rowView;

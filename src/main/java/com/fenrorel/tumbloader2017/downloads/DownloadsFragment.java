@@ -51,12 +51,12 @@ import com.fenrorel.tumbloader2017.tabs.ListScrollHelper;
 import com.fenrorel.tumbloader2017.tabs.ObservableListView;
 import com.fenrorel.tumbloader2017.tabs.ScrollViewCallbacks;
 import com.fenrorel.tumbloader2017.utilities.AppUtils;
+import com.fenrorel.tumbloader2017.utilities.Dimensions;
 import com.fenrorel.tumbloader2017.utilities.ImageLoader;
 import com.fenrorel.tumbloader2017.utilities.OnOptionSelectedListener;
 import com.fenrorel.tumbloader2017.utilities.OptionsDialog;
 import com.fenrorel.tumbloader2017.utilities.ProgressWheel;
-import com.e.a.b.d_2;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -74,12 +74,12 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
     ProgressWheel progressWheel;
     public static DownloadItem selectedDownload;
     public static DownloadItem pendingDownload;
-    List downloads;
+    List<DownloadItem> downloads;
     int selectedPosition;
     OptionsDialog optionsDialog;
     DownloadListAdapter adapter;
-    ScrollHelper scrollHelper;
-    d_2 imageOptions;
+    DownloadRowHolder scrollHelper;
+    DisplayImageOptions imageOptions;
     int firstVisiblePosition;
     int lastVisiblePosition;
     int totalCount;
@@ -95,6 +95,21 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
     Typeface typeface;
     Set selectedItems;
     int storagePermissionCode;
+    String completedText;
+    String connectingText;
+    String downloadingText;
+    String pausedText;
+    String errorText;
+    boolean hasPendingRefresh;
+    // Menus as string and icon ids, in the order ItemMenuListener, ItemOptionsIndexListener and
+    // ItemOptionsListener switch on.
+    Dimensions[] fullMenuItems = {new Dimensions(R.string.play, R.drawable.ic_play),
+            new Dimensions(R.string.rename, R.drawable.ic_rename), new Dimensions(R.string.delete, R.drawable.ic_delete),
+            new Dimensions(R.string.delete, R.drawable.ic_delete), new Dimensions(R.string.share, R.drawable.ic_share)};
+    Dimensions[] pausedMenuItems = {new Dimensions(R.string.pause, R.drawable.ic_pause),
+            new Dimensions(R.string.delete, R.drawable.ic_delete), new Dimensions(R.string.share, R.drawable.ic_share)};
+    Dimensions[] resumeMenuItems = {new Dimensions(R.string.resume, R.drawable.ic_resume),
+            new Dimensions(R.string.delete, R.drawable.ic_delete), new Dimensions(R.string.info, R.drawable.ic_info)};
 
     @SuppressLint("DefaultLocale")
     public static String formatFileSize(long size, boolean si) {
@@ -160,17 +175,18 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
                 title = "Completed";
             } else {
                 title = getResources().getString(R.string.completed);
-                String error_txt = getResources().getString(R.string.error);
-                String pause_txt = getResources().getString(R.string.paused);
-                String download_txt = getResources().getString(R.string.downloading);
-                String cancel_txt = getResources().getString(R.string.canceled);
+                completedText = title;
+                errorText = getResources().getString(R.string.error);
+                pausedText = getResources().getString(R.string.paused);
+                downloadingText = getResources().getString(R.string.downloading);
+                connectingText = getResources().getString(R.string.connecting);
             }
 
             int color = Color.parseColor("#590b0b");
-            // The thumbnail is loaded twice, once by ImageLoader and once by g_2 with a file URI;
+            // The thumbnail is loaded twice, once by ImageLoader and once by UIL with a file URI;
             // the later one may win on the same ImageView.
             ImageLoader.INSTANCE.display(((DownloadItem) this.downloads.get(position)).getPath(), imageView, 500, 300);
-            g_2.a().a("file://" + ((DownloadItem) this.downloads.get(position)).getPath(), imageView, imageOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + ((DownloadItem) this.downloads.get(position)).getPath(), imageView, imageOptions);
 
             currentStatus.setText(title);
             currentStatus.setTextColor(color);
@@ -206,8 +222,8 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             String title = getResources().getString(R.string.title);
             String size = getResources().getString(R.string.size);
             String downloadSo = getResources().getString(R.string.download_so_far);
-            String fileSize = formatFileSize(((DownloadItem) downloads.get(position)).getTotalSize(), true);
-            downloadedSize = formatFileSize(((DownloadItem) downloads.get(position)).getDownloadedSize(), true);
+            String fileSize = formatFileSize(((DownloadItem) downloads.get(position)).getTotalBytes(), true);
+            downloadedSize = formatFileSize(((DownloadItem) downloads.get(position)).getDownloadedBytes(), true);
             String fileTitle = ((DownloadItem) downloads.get(position)).getName();
             // Status 16 means finished, so the downloaded-so-far line is left out.
             if (((DownloadItem) downloads.get(position)).getStatus() == 16) {
@@ -278,7 +294,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
     }
 
 
-    private void shareDownload(int position) {
+    void shareDownload(int position) {
         Intent share = new Intent(Intent.ACTION_SEND);
         // The stored path is parsed as a plain path, with no file scheme added.
         Uri uri = Uri.parse(((DownloadItem) downloads.get(position)).getPath());
@@ -335,7 +351,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
     }
 
 
-    private void renameDownload(int position) {
+    void renameDownload(int position) {
         renamePosition = position;
         // From API 23, storage writes need a runtime grant. Without it, the request is made and
         // the dialog is shown later from onRequestPermissionsResult.
@@ -390,7 +406,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         return connectivityManager.getActiveNetworkInfo() != null;
     }
 
-    private DownloadItem getDownload(int position) {
+    DownloadItem getDownload(int position) {
         return (DownloadItem) this.downloads.get(position);
     }
 
@@ -444,7 +460,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         downloads = DownloadDatabase.getInstance(DownloadManager.getInstance()).getAll();
     }
 
-    private void confirmDelete(DownloadItem task) {
+    void confirmDelete(DownloadItem task) {
         pendingDownload = task;
 
         // Deletion also needs the runtime storage grant on API 23 and up. With no grant, the
@@ -590,17 +606,17 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             throw new IllegalAccessError(" cannot create download folder");
         }
 
-        builder.setDownloadDir(absolutePath);
+        builder.setPath(absolutePath);
 
         // At most three downloads run at once.
         int concurrentMax = 3;
-        builder.setMaxConcurrentDownloads(concurrentMax);
+        builder.setMaxTasks(concurrentMax);
         builder.setPolicy(new DownloadPolicy2());
-        manager.init(builder.build());
+        manager.init(builder.getConfig());
     }
 
 
-    private void refreshList() {
+    void refreshList() {
         reloadDownloads();
         showListOrEmpty();
     }
@@ -670,10 +686,10 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         }
 
 
-        long size = task.getTotalSize();
+        long size = task.getTotalBytes();
         // A total size of 0 makes this long division throw ArithmeticException. With 512000 of
         // 2048000 bytes the result is 25.
-        int progress = (int) (task.getDownloadedSize() * 100L / size);
+        int progress = (int) (task.getDownloadedBytes() * 100L / size);
 
         String percent = " %";
 
@@ -685,7 +701,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         }
         // This is the same value as progress above, computed a second time for the notification
         // bar.
-        int progress_percent = (int) (task.getDownloadedSize() * 100L / size);
+        int progress_percent = (int) (task.getDownloadedBytes() * 100L / size);
         notificationBuilder.setProgress(100, progress_percent, false);
         notificationManager.notify(task.hashCode(), notificationBuilder.build());
 
@@ -724,7 +740,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
 
                 // This division also throws when the total size is 0. The int multiply is safe
                 // because getDownloadedSize is long, so the product stays long before the cast.
-                pd.setProgress((int) (task.getDownloadedSize() * 100 / task.getTotalSize()));
+                pd.setProgress((int) (task.getDownloadedBytes() * 100 / task.getTotalBytes()));
                 pd.invalidate();
                 if (!isAdded()) {
                     currentStatus.setText("Downloading");
@@ -734,7 +750,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
                 String dSpeed = formatFileSize(task.getSpeed(), true);
 
                 speed.setText(dSpeed + "ps");
-                String downloadSize = formatFileSize(task.getDownloadedSize(), true);
+                String downloadSize = formatFileSize(task.getDownloadedBytes(), true);
                 currentView.setText(downloadSize + "/");
             }
         }
@@ -772,7 +788,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         notificationManager.notify(task.hashCode(), notificationBuilder.build());
         // Status 4 is the paused state; the menus offer resume for it.
         task.setStatus(4);
-        task.setDownloadedSize(task.getDownloadedSize());
+        task.setDownloadedBytes(task.getDownloadedBytes());
         // The item is written at selectedPosition, the row last chosen by the user, not at the row
         // of the task that paused. If another download paused, the wrong row is replaced.
         downloads.set(selectedPosition, task);
@@ -1178,6 +1194,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         View view = inflater.inflate(R.layout.downloads, container, false);
         listView = (ObservableListView) view.findViewById(R.id.scroll);
         listView.setOnItemClickListener(this);
+        registerForContextMenu(listView);
         // This header shifts every list position by one, as handled in onItemClick and the row
         // lookups.
         paddingHeader = inflater.inflate(R.layout.padding, listView, false);

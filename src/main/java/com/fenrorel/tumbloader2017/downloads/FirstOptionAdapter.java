@@ -16,11 +16,11 @@ import com.fenrorel.tumbloader2017.utilities.Dimensions;
  * from the height field of the owner's fullMenuItems, not from the adapter's own items.
  */
 class FirstOptionAdapter extends ArrayAdapter<Dimensions> {
-    final DownloadListFragment owner;
+    final DownloadsFragment owner;
 
-    FirstOptionAdapter(DownloadListFragment downloadListFragment, Context context, int i, int i1, Dimensions[] fullMenuItems) {
+    FirstOptionAdapter(DownloadsFragment downloadsFragment, Context context, int i, int i1, Dimensions[] fullMenuItems) {
         super(context, i, i1, fullMenuItems);
-        owner = downloadListFragment;
+        owner = downloadsFragment;
     }
 
     @Override

@@ -4,8 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.appfry.download.DownloadController;
-import com.appfry.download.DownloadTask;
+import com.fenrorel.tumbloader2017.download.DownloadDatabase;
+import com.fenrorel.tumbloader2017.download.DownloadManager;
+import com.fenrorel.tumbloader2017.download.DownloadItem;
 
 import java.io.File;
 
@@ -15,13 +16,13 @@ import java.io.File;
  */
 class ItemMenuListener implements DialogInterface.OnClickListener {
 
-    final DownloadListFragment fragment;
-    private final DownloadTask item;
+    final DownloadsFragment fragment;
+    private final DownloadItem item;
     private final int position;
-    private final DownloadController downloader;
+    private final DownloadManager downloader;
 
-    ItemMenuListener(DownloadListFragment downloadListFragment, DownloadTask task, int i, DownloadController controller) {
-        this.fragment = downloadListFragment;
+    ItemMenuListener(DownloadsFragment downloadsFragment, DownloadItem task, int i, DownloadManager controller) {
+        this.fragment = downloadsFragment;
         this.item = task;
         this.position = i;
         this.downloader = controller;
@@ -30,10 +31,10 @@ class ItemMenuListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         if (i == 0) {
             dialogInterface.cancel();
-            // The media type is picked by a substring match on the task's b() value, not on the
+            // The media type is picked by a substring match on the task's name, not on the
             // file path. So a name containing ".mp4" anywhere opens as video.
-            if (this.item.b().contains(".mp4")) {
-                String path = this.item.e();
+            if (this.item.getName().contains(".mp4")) {
+                String path = this.item.getPath();
                 // The intent is only started when the file is on disk. Otherwise the tap closes
                 // the menu and does nothing more.
                 if (new File(path).exists()) {
@@ -43,18 +44,18 @@ class ItemMenuListener implements DialogInterface.OnClickListener {
                     intent.setDataAndType(fromFile, "video/*");
                     this.fragment.startActivity(intent);
                 }
-            } else if (this.item.b().contains(".mp3")) {
+            } else if (this.item.getName().contains(".mp3")) {
                 // Unlike the video and image branches, there is no existence check here, so the
                 // audio intent is sent even for a missing file.
-                String path = this.item.e();
+                String path = this.item.getPath();
                 Uri fromFile2 = Uri.fromFile(new File(path));
                 Intent intent2 = new Intent();
                 intent2.setAction("android.intent.action.VIEW");
                 intent2.setDataAndType(fromFile2, "audio/*");
                 this.fragment.startActivity(intent2);
             } else {
-                System.out.println("clicked saved path : " + this.item.e());
-                String path = this.item.e();
+                System.out.println("clicked saved path : " + this.item.getPath());
+                String path = this.item.getPath();
                 if (new File(path).exists()) {
                     System.out.println("file not exists");
                     Uri fromFile2 = Uri.fromFile(new File(path));
@@ -66,24 +67,24 @@ class ItemMenuListener implements DialogInterface.OnClickListener {
             }
         } else if (i == 1) {
             dialogInterface.cancel();
-            this.fragment.renameItem(this.position);
+            this.fragment.renameDownload(this.position);
         } else if (i == 2) {
             dialogInterface.cancel();
-            this.fragment.deleteItem(this.position);
+            this.fragment.confirmDelete(this.fragment.getDownload(this.position));
         } else if (i == 3) {
             dialogInterface.cancel();
             // The controller is told first, then the row is dropped from the adapter, and the file
             // is deleted last. The delete result is ignored.
-            this.downloader.a(this.item.b());
-            this.fragment.listAdapter.removeItem(this.item);
-            this.fragment.listAdapter.notifyDataSetChanged();
-            File file = new File(this.item.e());
+            DownloadDatabase.getInstance(downloader).removeEntry(this.item.getName());
+            fragment.downloads.remove(this.item);
+            fragment.adapter.notifyDataSetChanged();
+            File file = new File(this.item.getPath());
             if (file.exists()) {
                 file.delete();
             }
         } else if (i == 4) {
             dialogInterface.cancel();
-            this.fragment.shareItem(this.position);
+            this.fragment.shareDownload(this.position);
         }
     }
 }

@@ -2,26 +2,27 @@ package com.fenrorel.tumbloader2017.downloads;
 
 import android.content.DialogInterface;
 
-import com.appfry.download.DownloadCallback;
-import com.appfry.download.DownloadController;
-import com.appfry.download.DownloadTask;
+import com.fenrorel.tumbloader2017.download.DownloadListener;
+import com.fenrorel.tumbloader2017.download.DownloadDatabase;
+import com.fenrorel.tumbloader2017.download.DownloadManager;
+import com.fenrorel.tumbloader2017.download.DownloadItem;
 
 import java.io.File;
 
 /**
- * Like ItemOptionsListener, but option 0 calls d() on the controller and option 2 shares the item
+ * Like ItemOptionsListener, but option 0 pauses the download and option 2 shares the item
  * at the stored position.
  */
 class ItemOptionsIndexListener implements DialogInterface.OnClickListener {
 
-    final DownloadListFragment fragment;
-    private final DownloadController downloader;
-    private final DownloadTask item;
+    final DownloadsFragment fragment;
+    private final DownloadManager downloader;
+    private final DownloadItem item;
     private final int position;
-    private final DownloadCallback store;
+    private final DownloadListener store;
 
-    ItemOptionsIndexListener(DownloadListFragment downloadListFragment, DownloadController controller, DownloadTask task, DownloadCallback callback, int i) {
-        this.fragment = downloadListFragment;
+    ItemOptionsIndexListener(DownloadsFragment downloadsFragment, DownloadManager controller, DownloadItem task, DownloadListener callback, int i) {
+        this.fragment = downloadsFragment;
         this.downloader = controller;
         this.item = task;
         this.store = callback;
@@ -31,21 +32,21 @@ class ItemOptionsIndexListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         if (i == 0) {
             dialogInterface.cancel();
-            downloader.d(this.item, this.store);
+            downloader.pause(this.item);
         } else if (i == 1) {
             dialogInterface.cancel();
             // The order is controller, then adapter, then file. The result of deleting the file is
             // ignored.
-            downloader.a(this.item.b());
-            fragment.listAdapter.removeItem(this.item);
-            fragment.listAdapter.notifyDataSetChanged();
-            File file = new File(this.item.e());
+            DownloadDatabase.getInstance(downloader).removeEntry(this.item.getName());
+            fragment.downloads.remove(this.item);
+            fragment.adapter.notifyDataSetChanged();
+            File file = new File(this.item.getPath());
             if (file.exists()) {
                 file.delete();
             }
         } else if (i == 2) {
             dialogInterface.cancel();
-            this.fragment.shareItem(this.position);
+            this.fragment.shareDownload(this.position);
         } else if (i == 4) {
             dialogInterface.cancel();
         }

@@ -2,25 +2,26 @@ package com.fenrorel.tumbloader2017.downloads;
 
 import android.content.DialogInterface;
 
-import com.appfry.download.DownloadCallback;
-import com.appfry.download.DownloadController;
-import com.appfry.download.DownloadTask;
+import com.fenrorel.tumbloader2017.download.DownloadListener;
+import com.fenrorel.tumbloader2017.download.DownloadDatabase;
+import com.fenrorel.tumbloader2017.download.DownloadManager;
+import com.fenrorel.tumbloader2017.download.DownloadItem;
 
 import java.io.File;
 
 /**
- * Options for a download without a list position: 0 calls c() on the controller, 1 removes the
+ * Options for a download without a list position: 0 resumes the download, 1 removes the
  * task and its file, and 2 and 4 only close the dialog.
  */
 class ItemOptionsListener implements DialogInterface.OnClickListener {
 
-    final DownloadListFragment fragment;
-    private final DownloadController downloader;
-    private final DownloadTask item;
-    private final DownloadCallback store;
+    final DownloadsFragment fragment;
+    private final DownloadManager downloader;
+    private final DownloadItem item;
+    private final DownloadListener store;
 
-    ItemOptionsListener(DownloadListFragment downloadListFragment, DownloadController controller, DownloadTask task, DownloadCallback callback) {
-        this.fragment = downloadListFragment;
+    ItemOptionsListener(DownloadsFragment downloadsFragment, DownloadManager controller, DownloadItem task, DownloadListener callback) {
+        this.fragment = downloadsFragment;
         this.downloader = controller;
         this.item = task;
         this.store = callback;
@@ -29,14 +30,14 @@ class ItemOptionsListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         if (i == 0) {
             dialogInterface.cancel();
-            downloader.c(this.item, this.store);
+            downloader.resume(this.item, this.store);
         } else if (i == 1) {
             dialogInterface.cancel();
             // The controller is notified before the adapter row and the file on disk are removed.
-            downloader.a(this.item.b());
-            fragment.listAdapter.removeItem(item);
-            fragment.listAdapter.notifyDataSetChanged();
-            File file = new File(item.e());
+            DownloadDatabase.getInstance(downloader).removeEntry(this.item.getName());
+            fragment.downloads.remove(item);
+            fragment.adapter.notifyDataSetChanged();
+            File file = new File(item.getPath());
             if (file.exists()) {
                 file.delete();
             }

@@ -12,6 +12,6 @@ class RefreshRunnable implements Runnable {
     }
 
     public void run() {
-        scanListener.renameListener.fragment.loadDownloads();
+        scanListener.renameListener.fragment.refreshList();
     }
 }

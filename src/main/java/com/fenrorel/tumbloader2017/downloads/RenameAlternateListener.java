@@ -32,10 +32,10 @@ class RenameAlternateListener implements DialogInterface.OnClickListener {
         if (newName.contains(".mp4")) {
             newName = newName.replace(".mp4", "");
         }
-        String currentPath = ((DownloadItem) adapter.downloads.get(this.position)).e();
+        String currentPath = ((DownloadItem) adapter.downloads.get(this.position)).getPath();
         String renamedPath = new StringBuilder(String.valueOf(currentPath.substring(0, currentPath.lastIndexOf("/") + 1))).append(newName).append(".mp4").toString();
-        if (DownloadDatabase.a(DownloadManager.a()).a(((DownloadItem) adapter.downloads.get(this.position)).b(), new StringBuilder(String.valueOf(newName)).append(".mp4").toString(), renamedPath)) {
-            File file = new File(((DownloadItem) adapter.downloads.get(this.position)).e());
+        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(((DownloadItem) adapter.downloads.get(this.position)).getName(), new StringBuilder(String.valueOf(newName)).append(".mp4").toString(), renamedPath)) {
+            File file = new File(((DownloadItem) adapter.downloads.get(this.position)).getPath());
             File file2 = new File(renamedPath);
             if (file.exists()) {
                 file.renameTo(file2);

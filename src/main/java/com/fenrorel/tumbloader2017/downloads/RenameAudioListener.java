@@ -33,10 +33,10 @@ class RenameAudioListener implements DialogInterface.OnClickListener {
         }
         // The position is read from the fragment's list each time, so the list must not change
         // while the dialog is open.
-        String currentPath = ((DownloadItem) fragment.downloads.get(this.position)).e();
+        String currentPath = ((DownloadItem) fragment.downloads.get(this.position)).getPath();
         String renamedPath = new StringBuilder(String.valueOf(currentPath.substring(0, currentPath.lastIndexOf("/") + 1))).append(newName).append(".mp4").toString();
-        if (DownloadDatabase.a(DownloadManager.a()).a(((DownloadItem) fragment.downloads.get(this.position)).b(), new StringBuilder(String.valueOf(newName)).append(".mp4").toString(), renamedPath)) {
-            File file = new File(((DownloadItem) fragment.downloads.get(this.position)).e());
+        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(((DownloadItem) fragment.downloads.get(this.position)).getName(), new StringBuilder(String.valueOf(newName)).append(".mp4").toString(), renamedPath)) {
+            File file = new File(((DownloadItem) fragment.downloads.get(this.position)).getPath());
             File file2 = new File(renamedPath);
             if (file.exists()) {
                 // A failed move is not detected, so the database can point at a path with no file.

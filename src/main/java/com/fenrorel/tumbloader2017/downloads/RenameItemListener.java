@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
 import android.widget.EditText;
 
-import com.appfry.download.DownloadController;
-import com.appfry.download.DownloadTask;
-import com.appfry.download.TaskDatabase;
+import com.fenrorel.tumbloader2017.download.DownloadManager;
+import com.fenrorel.tumbloader2017.download.DownloadItem;
+import com.fenrorel.tumbloader2017.download.DownloadDatabase;
 
 import java.io.File;
 
@@ -15,19 +15,19 @@ import java.io.File;
  */
 class RenameItemListener implements DialogInterface.OnClickListener {
 
-    final DownloadListFragment fragment;
+    final DownloadsFragment fragment;
     private final EditText nameInput;
-    private final DownloadTask item;
+    private final DownloadItem item;
 
-    RenameItemListener(DownloadListFragment downloadListFragment, EditText editText, DownloadTask task) {
-        this.fragment = downloadListFragment;
+    RenameItemListener(DownloadsFragment downloadsFragment, EditText editText, DownloadItem task) {
+        this.fragment = downloadsFragment;
         this.nameInput = editText;
         this.item = task;
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
         String newName = this.nameInput.getEditableText().toString();
-        String itemPath = this.item.e();
+        String itemPath = this.item.getPath();
         String renamedPath = null;
         // Only the first matching extension in this order is removed, and every occurrence of it
         // is removed. For example, "a.mp4.gif" becomes "a.gif".
@@ -48,24 +48,24 @@ class RenameItemListener implements DialogInterface.OnClickListener {
             // The new path keeps everything up to and including the last slash. For example,
             // "/x/y/old.mp4" with "new" becomes "/x/y/new.mp4".
             renamedPath = new StringBuilder(String.valueOf(itemPath.substring(0, itemPath.lastIndexOf("/") + 1))).append(newName).append(".mp4").toString();
-            fragment.hasPendingRefresh = TaskDatabase.a(DownloadController.a()).a(this.item.b(), new StringBuilder(String.valueOf(newName)).append(".mp4").toString(), renamedPath);
+            fragment.hasPendingRefresh = DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(this.item.getName(), new StringBuilder(String.valueOf(newName)).append(".mp4").toString(), renamedPath);
         } else if (itemPath.contains(".gif")) {
             renamedPath = new StringBuilder(String.valueOf(itemPath.substring(0, itemPath.lastIndexOf("/") + 1))).append(newName).append(".gif").toString();
-            fragment.hasPendingRefresh = TaskDatabase.a(DownloadController.a()).a(this.item.b(), new StringBuilder(String.valueOf(newName)).append(".gif").toString(), renamedPath);
+            fragment.hasPendingRefresh = DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(this.item.getName(), new StringBuilder(String.valueOf(newName)).append(".gif").toString(), renamedPath);
         } else if (itemPath.contains(".png")) {
             renamedPath = new StringBuilder(itemPath.substring(0, itemPath.lastIndexOf("/") + 1)).append(newName).append(".png").toString();
-            fragment.hasPendingRefresh = TaskDatabase.a(DownloadController.a()).a(this.item.b(), new StringBuilder(String.valueOf(newName)).append(".png").toString(), renamedPath);
+            fragment.hasPendingRefresh = DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(this.item.getName(), new StringBuilder(String.valueOf(newName)).append(".png").toString(), renamedPath);
         } else if (itemPath.contains(".jpg")) {
             renamedPath = new StringBuilder(itemPath.substring(0, itemPath.lastIndexOf("/") + 1)).append(newName).append(".jpg").toString();
-            fragment.hasPendingRefresh = TaskDatabase.a(DownloadController.a()).a(this.item.b(), new StringBuilder(String.valueOf(newName)).append(".jpg").toString(), renamedPath);
+            fragment.hasPendingRefresh = DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(this.item.getName(), new StringBuilder(String.valueOf(newName)).append(".jpg").toString(), renamedPath);
         } else if (itemPath.contains(".jpeg")) {
             renamedPath = new StringBuilder(itemPath.substring(0, itemPath.lastIndexOf("/") + 1)).append(newName).append(".jpeg").toString();
-            fragment.hasPendingRefresh = TaskDatabase.a(DownloadController.a()).a(this.item.b(), new StringBuilder(String.valueOf(newName)).append(".jpeg").toString(), renamedPath);
+            fragment.hasPendingRefresh = DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(this.item.getName(), new StringBuilder(String.valueOf(newName)).append(".jpeg").toString(), renamedPath);
         }
         // The flag can still be true from an earlier rename. If so, and no extension matched here,
         // renamedPath is null when the files are used below.
         if (fragment.hasPendingRefresh) {
-            File file = new File(this.item.e());
+            File file = new File(this.item.getPath());
             File file2 = new File(renamedPath);
             if (file.exists()) {
                 // The result of renameTo is ignored, so the database can already name a file that

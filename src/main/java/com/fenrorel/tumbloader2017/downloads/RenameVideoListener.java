@@ -32,12 +32,12 @@ class RenameVideoListener implements DialogInterface.OnClickListener {
         if (newName.contains(".mp4")) {
             newName = newName.replace(".mp4", "");
         }
-        String currentPath = ((DownloadItem) fragment.downloads.get(this.position)).e();
+        String currentPath = ((DownloadItem) fragment.downloads.get(this.position)).getPath();
         String renamedPath = new StringBuilder(String.valueOf(currentPath.substring(0, currentPath.lastIndexOf("/") + 1))).append(newName).append(".mp4").toString();
         // The file is renamed and scanned only if the database update reports success. The
         // renameTo result is ignored.
-        if (DownloadDatabase.a(DownloadManager.a()).a(((DownloadItem) fragment.downloads.get(this.position)).b(), new StringBuilder(String.valueOf(newName)).append(".mp4").toString(), renamedPath)) {
-            File file = new File(((DownloadItem) fragment.downloads.get(this.position)).e());
+        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(((DownloadItem) fragment.downloads.get(this.position)).getName(), new StringBuilder(String.valueOf(newName)).append(".mp4").toString(), renamedPath)) {
+            File file = new File(((DownloadItem) fragment.downloads.get(this.position)).getPath());
             File file2 = new File(renamedPath);
             if (file.exists()) {
                 file.renameTo(file2);

@@ -16,12 +16,12 @@ import com.fenrorel.tumbloader2017.utilities.Dimensions;
  * least as long as the one given to the constructor.
  */
 class SecondOptionAdapter extends ArrayAdapter<Dimensions> {
-    final DownloadListFragment owner;
+    final DownloadsFragment owner;
 
-    SecondOptionAdapter(DownloadListFragment downloadListFragment, Context context, int i,
+    SecondOptionAdapter(DownloadsFragment downloadsFragment, Context context, int i,
                         int i1, Dimensions[] pausedMenuItems) {
         super(context, i, i1, pausedMenuItems);
-        owner = downloadListFragment;
+        owner = downloadsFragment;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 // Request code 100 has to match the one used in startActivityForResult below.
                 case 100:
                     // This extra key has to match the one FileBrowserActivity returns.
-                    String newPath = data.getStringExtra("com.appfry.socialvideos.activity.directoryPathRet");
+                    String newPath = data.getStringExtra("com.fenrorel.tumbloader2017.activity.directoryPathRet");
                     defaultLocationPref.setSummary("Current Destination : \n" + newPath);
                     SharedPreferences.Editor edit = getActivity().getSharedPreferences("PATH", 0).edit();
                     edit.putString("DEFAULT_PATH", newPath);
@@ -137,14 +137,14 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                         requestStoragePermission();
                     } else {
                         Intent intent = new Intent(getActivity(), FileBrowserActivity.class);
-                        intent.setAction("com.appfry.socialvideos.activity.SELECT_DIRECTORY_ACTION");
-                        intent.putExtra("com.appfry.socialvideos.activity.directoryPath", Environment.getExternalStorageDirectory().getAbsolutePath());
+                        intent.setAction("com.fenrorel.tumbloader2017.activity.SELECT_DIRECTORY_ACTION");
+                        intent.putExtra("com.fenrorel.tumbloader2017.activity.directoryPath", Environment.getExternalStorageDirectory().getAbsolutePath());
                         startActivityForResult(intent, 100);
                     }
                 } else {
                     Intent intent = new Intent(getActivity(), FileBrowserActivity.class);
-                    intent.setAction("com.appfry.socialvideos.activity.SELECT_DIRECTORY_ACTION");
-                    intent.putExtra("com.appfry.socialvideos.activity.directoryPath", Environment.getExternalStorageDirectory().getAbsolutePath());
+                    intent.setAction("com.fenrorel.tumbloader2017.activity.SELECT_DIRECTORY_ACTION");
+                    intent.putExtra("com.fenrorel.tumbloader2017.activity.directoryPath", Environment.getExternalStorageDirectory().getAbsolutePath());
                     startActivityForResult(intent, 100);
                 }
                 return true;

@@ -16,12 +16,12 @@ import com.fenrorel.tumbloader2017.utilities.Dimensions;
  * least as long as the one given to the constructor.
  */
 class ThirdOptionAdapter extends ArrayAdapter<Dimensions> {
-    final DownloadListFragment owner;
+    final DownloadsFragment owner;
 
-    ThirdOptionAdapter(DownloadListFragment downloadListFragment, Context context, int i,
+    ThirdOptionAdapter(DownloadsFragment downloadsFragment, Context context, int i,
                        int i1, Dimensions[] resumeMenuItems) {
         super(context, i, i1, resumeMenuItems);
-        owner = downloadListFragment;
+        owner = downloadsFragment;
     }
 
     @Override

@@ -21,7 +21,8 @@ import com.fenrorel.tumbloader2017.tabs.ObservableScrollView;
 import com.fenrorel.tumbloader2017.tabs.ScrollState;
 import com.fenrorel.tumbloader2017.tabs.ScrollViewCallbacks;
 import com.fenrorel.tumbloader2017.tabs.SlidingTabLayout;
-import com.d.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.f;
 
@@ -140,29 +141,29 @@ public class HelpMenu extends BaseActivity implements ScrollViewCallbacks {
 
 
     /**
-     * Fully shown means a_2.a(header) is exactly 0.
+     * Fully shown means the header's translation is exactly 0.
      */
     final boolean isToolbarShown() {
         System.out.println("Toolbar is shown");
-        return a_2.a(header) == 0;
+        return ViewHelper.getTranslationY(header) == 0;
     }
 
     private boolean isToolbarHidden() {
         System.out.println("Toolbar is hidden");
-        // Fully hidden means a_2.a(header) equals minus the toolbar height. Between the two,
+        // Fully hidden means the header's translation equals minus the toolbar height. Between the two,
         // neither check holds.
-        return a_2.a(header) == -toolbarContainer.getHeight();
+        return ViewHelper.getTranslationY(header) == -toolbarContainer.getHeight();
     }
 
 
     private void hideToolbar() {
-        float headerTranslationY = a_2.a(header);
+        float headerTranslationY = ViewHelper.getTranslationY(header);
         int toolbarcont_height = toolbarContainer.getHeight();
         // No new header movement is started when it is already at minus the toolbar height, but
         // the other tabs are still realigned.
         if (headerTranslationY != -toolbarcont_height) {
-            com.d.c.c.a(header).b();
-            com.d.c.c.a(header).a((float) -toolbarcont_height).a(200L).a();
+            ViewPropertyAnimator.animate(header).cancel();
+            ViewPropertyAnimator.animate(header).translationY((float) -toolbarcont_height).setDuration(200L).start();
         }
         setToolbarVisible(false);
     }
@@ -196,7 +197,7 @@ public class HelpMenu extends BaseActivity implements ScrollViewCallbacks {
     public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         if (dragging) {
             int toolbarHeight = toolbarContainer.getHeight();
-            float currentHeaderTranslationY = a_2.a(header);
+            float currentHeaderTranslationY = ViewHelper.getTranslationY(header);
             // The reference is taken only when the drag starts and the header is not fully hidden.
             // The header offset is then measured from where that drag began.
             if (firstScroll) {
@@ -208,8 +209,8 @@ public class HelpMenu extends BaseActivity implements ScrollViewCallbacks {
             // 200 gives -100 clamped to -56, and scrollY 80 gives 20 clamped to 0.
             float headerTranslationY = ListScrollHelper.clamp(-(scrollY - scrollReference), -toolbarHeight, 0.0F);
             //Slide toolbar
-            com.d.c.c.a(header).b();
-            a_2.a(header, headerTranslationY);
+            ViewPropertyAnimator.animate(header).cancel();
+            ViewHelper.setTranslationY(header, headerTranslationY);
 
         }
     }
@@ -229,10 +230,10 @@ public class HelpMenu extends BaseActivity implements ScrollViewCallbacks {
     }
 
     public void showToolbar() {
-        float headerTranslationY = a_2.a(header);
+        float headerTranslationY = ViewHelper.getTranslationY(header);
         if (headerTranslationY != 0) {
-            com.d.c.c.a(header).b();
-            com.d.c.c.a(header).a(0.0F).a(200L).a();
+            ViewPropertyAnimator.animate(header).cancel();
+            ViewPropertyAnimator.animate(header).translationY(0.0F).setDuration(200L).start();
         }
         setToolbarVisible(true);
 

@@ -26,7 +26,7 @@ class HelpTabsAdapter extends TabPagerAdapter {
 	}
 
 	@Override
-	protected Fragment createFragment(int position) {
+	protected Fragment createItem(int position) {
 		Fragment f = null;
 		Bundle b;
 		switch (position) {

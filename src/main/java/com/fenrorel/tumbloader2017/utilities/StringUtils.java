@@ -1,0 +1,17 @@
+package com.fenrorel.tumbloader2017.utilities;
+
+/**
+ * String helpers.
+ */
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    /**
+     * True for null and for the empty string.
+     */
+    public static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+}
