@@ -171,7 +171,7 @@ public class DownloadTask implements Runnable {
                     // Progress is dispatched only after more than 100 KiB since the last dispatch.
                     // freq is bytes per second, e.g. 204800 bytes in 500 ms gives 409600.
                     if(changeDelta >100*1024) {
-                        long freq = (1000 * changeDelta/(System.currentTimeMillis()- lastChangeMark));
+                        long freq = (1000 * changeDelta/Math.max(1, System.currentTimeMillis()- lastChangeMark));
                         lastChangeMark = System.currentTimeMillis();
 
                         item.setDownloadedBytes(downloadedBytes);

@@ -1135,9 +1135,9 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
 
         if (v.getId() == R.id.scroll) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-            // Here info.position comes from the adapter view and is not adjusted for the padding
-            // header, unlike onItemClick.
-            int status = ((DownloadItem) downloads.get(info.position)).getStatus();
+            // As in onItemClick, the list starts with a padding header view.
+            int position = info.position - 1;
+            int status = ((DownloadItem) downloads.get(position)).getStatus();
 
             String resume = getResources().getString(R.string.resume);
             String delete = getResources().getString(R.string.delete);
@@ -1146,7 +1146,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             String rename = getResources().getString(R.string.rename);
             String play = getResources().getString(R.string.play);
             String share = getResources().getString(R.string.share);
-            selectedPosition = info.position;
+            selectedPosition = position;
 
             // The status codes map to menu sets as follows: 4 gets resume/delete/info, 2 gets
             // pause/delete, 32 and 8 get resume plus more, and 16 (finished) gets
@@ -1156,17 +1156,17 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
                 menu.add(1, 10, 0, resume);
                 menu.add(1, 1, 1, delete);
                 menu.add(1, 2, 2, info_txt);
-                selectedDownload = getDownload(info.position);
+                selectedDownload = getDownload(position);
             } else if (status == 2) {
                 menu.add(1, 20, 0, pause);
                 menu.add(1, 1, 1, delete);
-                selectedDownload = getDownload(info.position);
+                selectedDownload = getDownload(position);
             } else if (status == 32) {
                 menu.add(1, 10, 0, resume);
                 menu.add(1, 4, 1, rename);
                 menu.add(1, 1, 2, delete);
                 menu.add(1, 2, 3, info_txt);
-                selectedDownload = getDownload(info.position);
+                selectedDownload = getDownload(position);
             } else if (status == 16) {
 
                 // The "Open" entry shares order 4 with info, so the two of them may sort in either
@@ -1177,12 +1177,12 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
                 menu.add(1, 4, 2, rename);
                 menu.add(1, 1, 3, delete);
                 menu.add(1, 2, 4, info_txt);
-                selectedDownload = getDownload(info.position);
+                selectedDownload = getDownload(position);
             } else if (status == 8) {
                 menu.add(1, 10, 0, resume);
                 menu.add(1, 1, 1, delete);
                 menu.add(1, 2, 2, info_txt);
-                selectedDownload = getDownload(info.position);
+                selectedDownload = getDownload(position);
 
             }
         }

@@ -1,0 +1,32 @@
+package com.fenrorel.tumbloader2017;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v4.app.Fragment;
+
+import com.fenrorel.tumbloader2017.activity.MainActivityNew;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the launcher as the tests need it: storage access given, as after the user allowed it.
+ */
+public class Screens {
+
+    public static MainActivityNew launchMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(MainActivityNew.class).setup().get();
+    }
+
+    public static <T extends Fragment> T tab(MainActivityNew activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
