@@ -8,6 +8,7 @@ import android.view.View;
 import com.androidquery.AQuery;
 import com.fenrorel.tumbloader2017.R;
 import com.fenrorel.tumbloader2017.downloads.MediaFragment;
+import com.fenrorel.tumbloader2017.tabs.ListScrollHelper;
 
 import java.util.ArrayList;
 
@@ -54,10 +55,17 @@ public class ViewActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Sizes the pager to the photo at this position once it is laid out.
+     * Sizes the pager to the photo at this position after its next layout; only once, since the
+     * sizing itself lays the pager out again.
      */
     void onImageChanged(int position) {
-        imageContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ImageLayoutListener(this, position));
+        final ImageLayoutListener listener = new ImageLayoutListener(this, position);
+        ListScrollHelper.addOnGlobalLayoutListener(imageContainer, new Runnable() {
+            @Override
+            public void run() {
+                listener.onGlobalLayout();
+            }
+        });
     }
 
     @Override
