@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
@@ -36,10 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityNewTest {
 
-    private static MotionEvent touch(int action) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, 300, 0);
-    }
-
     @Test
     public void theHeaderFollowsTheListAndSnapsWhenTheFingerLifts() throws Exception {
         DownloadDatabase store = DownloadDatabase.getInstance(DownloadManager.getInstance());
@@ -58,19 +53,19 @@ public class MainActivityNewTest {
         int toolbarHeight = activity.toolbar.getHeight();
         assertTrue(toolbarHeight > 0);
 
-        list.onTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        list.onTouchEvent(Screens.touch(MotionEvent.ACTION_DOWN));
         list.setSelectionFromTop(0, -10);
         waitFor("drag start", () -> list.getCurrentScrollY() == 10);
         assertEquals(0, ViewHelper.getTranslationY(activity.header), 0.01f);
         list.setSelectionFromTop(2, 0);
         waitFor("drag", () -> ViewHelper.getTranslationY(activity.header) < 0);
         assertEquals(-toolbarHeight, ViewHelper.getTranslationY(activity.header), 0.5f);
-        list.onTouchEvent(touch(MotionEvent.ACTION_UP));
+        list.onTouchEvent(Screens.touch(MotionEvent.ACTION_UP));
         waitFor("hidden", () -> !activity.getPageState());
 
-        list.onTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        list.onTouchEvent(Screens.touch(MotionEvent.ACTION_DOWN));
         list.setSelectionFromTop(0, 0);
-        list.onTouchEvent(touch(MotionEvent.ACTION_UP));
+        list.onTouchEvent(Screens.touch(MotionEvent.ACTION_UP));
         waitFor("shown", () -> activity.getPageState());
         assertEquals(0, ViewHelper.getTranslationY(activity.header), 0.01f);
     }

@@ -92,39 +92,34 @@ public class DownloadManagerTest {
         assertNull(manager.getDownloadTask(item));
     }
 
-    @Test
-    public void pausedDownloadKeepsItsBytesAndGoesOnWhenResumed() throws Exception {
-        byte[] body = bytes(400 * 1024);
-        server.bodies.put("/long.mp4", body);
+    /** Starts a download of 400 KiB and pauses it after its first progress. */
+    private DownloadItem startThenPause(String path) throws Exception {
+        server.bodies.put(path, bytes(400 * 1024));
         server.holdAfter = 200 * 1024;
-        final DownloadItem item = item("/long.mp4");
+        final DownloadItem item = item(path);
         manager.addTask(item, listener);
         waitFor("first progress", () -> item.getDownloadedBytes() > 100 * 1024);
-
         manager.pause(item);
         server.release();
         waitFor("pause", () -> events.contains("pause"));
+        return item;
+    }
+
+    @Test
+    public void pausedDownloadKeepsItsBytesAndGoesOnWhenResumed() throws Exception {
+        DownloadItem item = startThenPause("/long.mp4");
         assertEquals(4, storedStatus(item));
         long kept = manager.taskStore.findByUrl(item.getUrl()).getDownloadedBytes();
         assertTrue(kept > 100 * 1024);
 
         manager.resume(item, listener);
         waitFor("completion", () -> events.contains("complete"));
-        assertArrayEquals(body, Files.readAllBytes(new File(item.getPath()).toPath()));
+        assertArrayEquals(server.bodies.get("/long.mp4"), Files.readAllBytes(new File(item.getPath()).toPath()));
     }
 
     @Test
     public void lowMemoryReleasesTheSelectedDownloadWhichResumesWithARange() throws Exception {
-        byte[] body = bytes(400 * 1024);
-        server.bodies.put("/big.mp4", body);
-        server.holdAfter = 200 * 1024;
-        final DownloadItem item = item("/big.mp4");
-        manager.addTask(item, listener);
-        waitFor("first progress", () -> item.getDownloadedBytes() > 100 * 1024);
-        manager.pause(item);
-        server.release();
-        waitFor("pause", () -> events.contains("pause"));
-
+        final DownloadItem item = startThenPause("/big.mp4");
         DownloadsFragment.selectedDownload = item;
         RuntimeEnvironment.getApplication().onLowMemory();
         waitFor("cancel", () -> manager.getDownloadTask(item) == null && storedStatus(item) == 8);
@@ -135,7 +130,7 @@ public class DownloadManagerTest {
         manager.resume(stored, listener);
         waitFor("completion", () -> events.contains("complete"));
         assertEquals("bytes=" + kept + "-", server.ranges.get(0));
-        assertArrayEquals(body, Files.readAllBytes(new File(stored.getPath()).toPath()));
+        assertArrayEquals(server.bodies.get("/big.mp4"), Files.readAllBytes(new File(stored.getPath()).toPath()));
         assertEquals(16, storedStatus(item));
     }
 

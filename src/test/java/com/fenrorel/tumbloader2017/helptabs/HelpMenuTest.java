@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 
 import com.fenrorel.tumbloader2017.R;
+import com.fenrorel.tumbloader2017.Screens;
 import com.fenrorel.tumbloader2017.tabs.ObservableWebView;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -22,10 +22,6 @@ import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpMenuTest {
-
-    private static MotionEvent touch(int action) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, 300, 0);
-    }
 
     @Test
     public void theHelpPageLoadsInItsTabAndTheHeaderFollowsItsScroll() throws Exception {
@@ -43,17 +39,17 @@ public class HelpMenuTest {
 
         final int toolbarHeight = help.toolbarContainer.getHeight();
         assertTrue(toolbarHeight > 0);
-        page.onTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        page.onTouchEvent(Screens.touch(MotionEvent.ACTION_DOWN));
         page.scrollTo(0, 5);
         page.scrollTo(0, toolbarHeight + 40);
         assertEquals(-toolbarHeight, ViewHelper.getTranslationY(help.findViewById(R.id.header)), 0.5f);
-        page.onTouchEvent(touch(MotionEvent.ACTION_UP));
+        page.onTouchEvent(Screens.touch(MotionEvent.ACTION_UP));
         waitFor("hidden", () -> ViewHelper.getTranslationY(help.findViewById(R.id.header)) == -toolbarHeight);
         assertEquals(View.GONE, WebHelpFragment.hideView.getVisibility());
 
-        page.onTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        page.onTouchEvent(Screens.touch(MotionEvent.ACTION_DOWN));
         page.scrollTo(0, 0);
-        page.onTouchEvent(touch(MotionEvent.ACTION_UP));
+        page.onTouchEvent(Screens.touch(MotionEvent.ACTION_UP));
         waitFor("shown", help::isToolbarShown);
         assertEquals(View.VISIBLE, WebHelpFragment.hideView.getVisibility());
 
