@@ -34,7 +34,8 @@ public class DownloadManager {
     }
 
     /**
-     * Takes a new config; a new task limit applies to the tasks started from now on.
+     * Takes a new config, as the app does at start and before each download; a new task limit
+     * applies to the tasks started from now on.
      */
     public void init(DownloadConfig downloadConfig) {
         if (executor == null || downloadConfig.getMaxTasks() != config.getMaxTasks()) {
@@ -56,9 +57,6 @@ public class DownloadManager {
      * listeners and starts it.
      */
     public void addTask(DownloadItem item, DownloadListener listener) {
-        if (executor == null) {
-            init(config);
-        }
         if (item.getFileName() == null) {
             item.setFileName(config.getPolicy().resolveName(item));
         }
@@ -72,9 +70,6 @@ public class DownloadManager {
      * Starts a task for the item, from the bytes it already has.
      */
     public void startDownload(DownloadItem item, DownloadListener listener) {
-        if (executor == null) {
-            init(config);
-        }
         DownloadTask task = new DownloadTask(this, item);
         listeners.put(item, listener);
         tasks.put(item, task);
