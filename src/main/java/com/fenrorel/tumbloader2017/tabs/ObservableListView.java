@@ -56,6 +56,6 @@ public class ObservableListView extends ListView implements ObservableScrollView
 
     @Override
     public void setTouchInterceptionViewGroup(ViewGroup viewGroup) {
-        tracker.touchInterceptionViewGroup = viewGroup;
+        // The header follows the reported scroll alone; no touch is handed to this parent.
     }
 }

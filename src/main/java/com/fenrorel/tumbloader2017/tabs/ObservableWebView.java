@@ -45,6 +45,6 @@ public class ObservableWebView extends WebView implements ObservableScrollView {
 
     @Override
     public void setTouchInterceptionViewGroup(ViewGroup viewGroup) {
-        tracker.touchInterceptionViewGroup = viewGroup;
+        // The header follows the reported scroll alone; no touch is handed to this parent.
     }
 }

@@ -1,7 +1,6 @@
 package com.fenrorel.tumbloader2017.tabs;
 
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 /**
  * The touch and scroll bookkeeping ObservableListView and ObservableWebView share: it tells the
@@ -9,7 +8,6 @@ import android.view.ViewGroup;
  */
 class ScrollTracker {
     ScrollViewCallbacks callbacks;
-    ViewGroup touchInterceptionViewGroup;
     private boolean dragging;
     private boolean firstScroll;
     private int prevScrollY;
