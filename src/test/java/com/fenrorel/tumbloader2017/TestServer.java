@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * HTTP server on 127.0.0.1 for the tests: serves the bodies put in by path (500 for any other
- * path), honours "Range: bytes=N-", records each request's path and Range, and can hold a body
+ * path), honours "Range: bytes=N-" unless ignoreRange is set, records each request's path and Range, and can hold a body
  * after its first holdAfter bytes until release().
  */
 public class TestServer {
@@ -31,6 +31,7 @@ public class TestServer {
     public final List<String> requests = new CopyOnWriteArrayList<String>();
     public final List<String> ranges = new CopyOnWriteArrayList<String>();
     public volatile int holdAfter = -1;
+    public volatile boolean ignoreRange;
     private final CountDownLatch held = new CountDownLatch(1);
     private final HttpServer server;
 
@@ -67,10 +68,12 @@ public class TestServer {
         int from = 0;
         if (range != null) {
             ranges.add(range);
+        }
+        if (range != null && !ignoreRange) {
             from = Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
         }
         exchange.getResponseHeaders().set("Content-Type", "video/mp4");
-        exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+        exchange.sendResponseHeaders(from == 0 ? 200 : 206, body.length - from);
         try (OutputStream out = exchange.getResponseBody()) {
             int split = holdAfter > from ? holdAfter : from;
             out.write(body, from, split - from);

@@ -75,13 +75,13 @@ public class DownloadItem {
     }
 
     /**
-     * Compares fileName, url and path when this item has both fileName and path, otherwise url
-     * alone. url must be non-null here or this throws.
+     * Compares fileName, url and path when both items have fileName and path, otherwise url
+     * alone, so the answer is the same either way round. url must be non-null here or this throws.
      */
     public boolean equals(Object o){
         if(o != null && o instanceof DownloadItem){
             DownloadItem item = (DownloadItem)o;
-            if(fileName != null && path != null)
+            if(fileName != null && path != null && item.fileName != null && item.path != null)
                 return (fileName.equals(item.fileName)) && url.equals(item.url) && path.equals(item.path);
             else
                 return url.equals(item.url);
@@ -111,10 +111,10 @@ public class DownloadItem {
     }
 
     /**
-     * Sum of the fileName and url hashes. A null fileName counts as 0, but url must be non-null.
+     * The url's hash, since equal items always share their url; url must be non-null.
      */
     public int hashCode(){
-        return (fileName == null ? 0 : fileName.hashCode()) + url.hashCode();
+        return url.hashCode();
     }
 
     public int getStatus() {

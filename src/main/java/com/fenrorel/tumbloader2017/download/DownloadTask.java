@@ -2,6 +2,7 @@ package com.fenrorel.tumbloader2017.download;
 
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -122,13 +123,21 @@ public class DownloadTask implements Runnable {
         while(!terminated) {
             RandomAccessFile rFile = null;
             InputStream istream = null;
+            HttpURLConnection connection = null;
 
             try {
                 rFile = openFile();
-                HttpURLConnection connection = openConnection2();
+                connection = openConnection2();
                 connection.connect();
 
                 item.setPath(filePath);
+
+                // A server that ignores the Range header answers 200 with the whole body, which is
+                // then written from the start of the file.
+                if(item.getDownloadedBytes() != 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    item.setDownloadedBytes(0);
+                    rFile.seek(0);
+                }
 
                 // Set only once per item. getContentLength() gives -1 when the server sends no
                 // length.
@@ -156,7 +165,10 @@ public class DownloadTask implements Runnable {
                         manager.notifyPause(item);
                         synchronized (this) {
                             try {
-                                wait();
+                                // Checked again under the lock that resume() notifies with, so a
+                                // resume between the loop test and wait() is not lost.
+                                if (paused)
+                                    wait();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                                 manager.notifyResume(item);
@@ -205,6 +217,22 @@ public class DownloadTask implements Runnable {
 
                 manager.notifyError(item);
                 terminated = true;
+            } finally {
+                // Every try, a retry included, closes its file and connection.
+                closeQuietly(istream);
+                closeQuietly(rFile);
+                if (connection != null)
+                    connection.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -19,9 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -135,6 +139,18 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aServerIgnoringTheRangeIsWrittenFromTheStart() throws Exception {
+        DownloadItem item = startThenPause("/whole.mp4");
+        manager.release(item);
+        waitFor("cancel", () -> manager.getDownloadTask(item) == null && storedStatus(item) == 8);
+        server.ignoreRange = true;
+        manager.resume(manager.taskStore.findByUrl(item.getUrl()), listener);
+        waitFor("completion", () -> events.contains("complete"));
+        assertEquals(1, server.ranges.size());
+        assertArrayEquals(server.bodies.get("/whole.mp4"), Files.readAllBytes(new File(item.getPath()).toPath()));
+    }
+
+    @Test
     public void ioErrorsAreRetriedThenTheDownloadIsInError() throws Exception {
         DownloadItem item = item("/missing.mp4");
         manager.addTask(item, listener);
@@ -143,6 +159,31 @@ public class DownloadManagerTest {
         // the first try and one more than the configured five retries
         assertEquals(7, server.requests.size());
         assertEquals(32, storedStatus(item));
+        // each try closed the file it opened
+        Path file = new File(folder, FileNameSanitizer.sanitize(item.getUrl())).getCanonicalFile().toPath();
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            assertEquals(0, descriptors.filter(fd -> linksTo(fd, file)).count());
+        }
+    }
+
+    private static boolean linksTo(Path descriptor, Path file) {
+        try {
+            return Files.readSymbolicLink(descriptor).equals(file);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void itemsOfOneUrlMatchEitherWayRoundWithOneHash() {
+        DownloadItem queued = item("/clip.mp4");
+        DownloadItem named = item("/clip.mp4");
+        named.setFileName("clip.mp4");
+        assertEquals(named.equals(queued), queued.equals(named));
+        assertEquals(queued.hashCode(), named.hashCode());
+        DownloadItem other = item("/clip.mp4");
+        other.setFileName("other.mp4");
+        assertFalse(named.equals(other) || other.equals(named));
     }
 
     @Test
