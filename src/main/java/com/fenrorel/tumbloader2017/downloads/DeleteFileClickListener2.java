@@ -21,10 +21,11 @@ class DeleteFileClickListener2 implements DialogInterface.OnClickListener {
         if (DownloadDatabase.getInstance(DownloadManager.getInstance()).removeEntry(DownloadsFragment
                 .selectedDownload.getName())) {
             File file = new File(DownloadsFragment.selectedDownload.getPath());
-            // The row leaves the list only if the file delete works. If it fails, the entry is
-            // already gone from the database but the row stays.
-            if (file.delete()) {
+            // The row leaves the list once the file is gone. A file that stays gets its entry back.
+            if (file.delete() || !file.exists()) {
                 fragment.downloads.remove(fragment.selectedPosition);
+            } else {
+                DownloadDatabase.getInstance(DownloadManager.getInstance()).addItem(DownloadsFragment.selectedDownload);
             }
             if (fragment.adapter != null) {
                 fragment.adapter.notifyDataSetChanged();

@@ -87,13 +87,13 @@ public class DownloadAdapter extends BaseAdapter {
     }
 
     /**
-     * This flips each row's selection rather than setting it, so selected rows become unselected.
-     * Each call also triggers its own redraw.
+     * Selects every row, those already selected included, and redraws once.
      */
     public void selectAll() {
         for (int i = 0; i < this.items.size(); i++) {
-            setSelected(i, !this.selection.get(i));
+            this.selection.put(i, true);
         }
+        notifyDataSetChanged();
     }
 
     public SparseBooleanArray getSelection() {
@@ -141,17 +141,18 @@ public class DownloadAdapter extends BaseAdapter {
             this.holder.container.setBackgroundResource(R.drawable.bg_card);
         }
         // Equal f() and g() are treated as complete. For example, f=50 and g=200 gives 50*100/200
-        // = 25 percent. If g() is 0 while f() is not, the division throws.
+        // = 25 percent. An unknown total of 0 shows 0 percent.
         if (item.getDownloadedBytes() == item.getTotalBytes()) {
             if (this.fragment.completedText != null) {
                 this.holder.durationText.setText(this.fragment.completedText);
             }
-            // 8 is View.GONE and 0 is View.VISIBLE. Only state 2 shows the bar again, so a
-            // recycled row can keep another row's visibility.
+            // 8 is View.GONE and 0 is View.VISIBLE. An unfinished row shows the bar again, so a
+            // recycled row does not keep another row's visibility.
             this.holder.progress.setVisibility(8);
             this.holder.sizeText.setText(DownloadsFragment.formatFileSize(item.getTotalBytes(), true));
         } else {
-            this.holder.progress.setProgress((int) ((item.getDownloadedBytes() * 100L) / item.getTotalBytes()));
+            this.holder.progress.setVisibility(0);
+            this.holder.progress.setProgress(item.getTotalBytes() == 0 ? 0 : (int) ((item.getDownloadedBytes() * 100L) / item.getTotalBytes()));
         }
         this.holder.title.setText(item.getName());
         // States 1, 2, 4 and 32 set the status text. Any other state leaves whatever the recycled

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -87,7 +88,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
     int visibleCount;
     String selectedPath;
     public static int renamePosition;
-    int renamePermissionCode;
+    int renamePermissionCode = 1;
     boolean paused;
     DownloadListener downloadListener;
     NotificationManager notificationManager;
@@ -296,8 +297,8 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
 
     void shareDownload(int position) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        // The stored path is parsed as a plain path, with no file scheme added.
-        Uri uri = Uri.parse(((DownloadItem) downloads.get(position)).getPath());
+        // The stored path is sent as a file URI, which the receiving app can open.
+        Uri uri = Uri.fromFile(new File(((DownloadItem) downloads.get(position)).getPath()));
         share.setType("video/mp4");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         String share_title = getResources().getString(R.string.share_video_using);
@@ -630,8 +631,8 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
 
 
     public void requestWritePermission() {
-        // When a rationale is due, only an explanation dialog is shown and no request is made. Its
-        // buttons have no listeners, so the user has to trigger the action again.
+        // When a rationale is due, an explanation dialog is shown first and its OK button makes the
+        // request. Requests go through this fragment, so their results come back to it.
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
             String need_permission_title = getResources().getString(R.string.need_permission_title);
@@ -640,12 +641,16 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             alertBuilder.setTitle(need_permission_title);
             alertBuilder.setMessage(need_permission_message);
 
-            alertBuilder.setPositiveButton(getResources().getString(R.string.ok), null);
+            alertBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, storagePermissionCode);
+                }
+            });
             alertBuilder.setNegativeButton(getResources().getString(R.string.cancel), null);
             alertBuilder.show();
         } else {
             // Request permission from the user
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, storagePermissionCode);
 
         }
@@ -715,15 +720,12 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             visibleCount = lastVisiblePosition - firstVisiblePosition;
         }
 
-        // The loop starts at the first visible position but stops at last minus first, so once the
-        // list is scrolled past the first screen it can run zero times. With first 4 and last 9, i
-        // runs from 4 while i < 5, so only index 4 is checked.
-        for (int i = firstVisiblePosition; i < lastVisiblePosition - firstVisiblePosition; i++) {
+        // Download i stands at list position i + 1, after the padding header, so the visible ones
+        // run from first - 1 to last - 1. With first 4 and last 9, downloads 3 to 8 are checked.
+        for (int i = Math.max(firstVisiblePosition - 1, 0); i < lastVisiblePosition; i++) {
             if (task.getName().equalsIgnoreCase(((DownloadItem) downloads.get(i)).getName())) {
-                // The child view index is the download index plus one for the padding header.
-                // getChildAt counts only attached children from the first visible one, so this
-                // matches the right row only while firstVisiblePosition is 0.
-                View v = listView.getChildAt(i + 1);
+                // getChildAt counts only attached children, from the first visible position on.
+                View v = listView.getChildAt(i + 1 - firstVisiblePosition);
                 // This returns from the whole callback, not just the loop, so later rows with the
                 // same name are not updated for this progress event.
                 if (v == null)
@@ -765,12 +767,16 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             alertBuilder.setTitle(need_permission_title);
             alertBuilder.setMessage(need_permission_message);
 
-            alertBuilder.setPositiveButton(getResources().getString(R.string.ok), null);
+            alertBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, renamePermissionCode);
+                }
+            });
             alertBuilder.setNegativeButton(getResources().getString(R.string.cancel), null);
             alertBuilder.show();
         } else {
             // Request permission from the user
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, renamePermissionCode);
 
         }
@@ -789,9 +795,10 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         // Status 4 is the paused state; the menus offer resume for it.
         task.setStatus(4);
         task.setDownloadedBytes(task.getDownloadedBytes());
-        // The item is written at selectedPosition, the row last chosen by the user, not at the row
-        // of the task that paused. If another download paused, the wrong row is replaced.
-        downloads.set(selectedPosition, task);
+        // The item is written at the row of the task that paused.
+        int index = downloads.indexOf(task);
+        if (index >= 0)
+            downloads.set(index, task);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -836,9 +843,9 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
                 MediaFragment.interstitialShown = false;
                 DownloadItem task = DownloadDatabase.getInstance(DownloadManager.getInstance()).findByUrl(MediaFragment.mediaUrl);
                 if (task == null) {
-                    // A single download resets the expected count to 1, and completedCount is not
-                    // reset here.
+                    // A single download resets the expected count to 1 and the completed count to 0.
                     totalCount = 1;
+                    completedCount = 0;
                     System.out.println("this is url for donaloading :" + MediaFragment.mediaUrl);
                     startDownloadUrl(MediaFragment.mediaUrl);
                     emptyView.setVisibility(View.INVISIBLE);
@@ -852,10 +859,12 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public void onCancel(DownloadItem task) {
-        // Status 2 is shown as an active download, with pause and delete offered. The entry at
-        // selectedPosition is overwritten, whichever row the task belongs to.
+        // Status 2 is shown as an active download, with pause and delete offered. The entry of
+        // the task's own row is replaced.
         task.setStatus(2);
-        downloads.set(selectedPosition, task);
+        int index = downloads.indexOf(task);
+        if (index >= 0)
+            downloads.set(index, task);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -903,16 +912,14 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             int visibleCount = lastVisiblePosition - firstVisiblePosition;
         }
 
+        // Every finished task counts, its row in view or not, so the totalCount == completedCount
+        // refresh happens.
+        completedCount++;
+        System.out.println("this is download size : " + completedCount);
         // The same visible-window loop as onProgress, with the same loop bound and header offset.
-        for (int i = firstVisiblePosition; i < lastVisiblePosition - firstVisiblePosition; i++) {
+        for (int i = Math.max(firstVisiblePosition - 1, 0); i < lastVisiblePosition; i++) {
             if (task.getName().equalsIgnoreCase(((DownloadItem) downloads.get(i)).getName())) {
-                // The completed count only grows for rows found in the visible window. Finished
-                // tasks scrolled out of view never count, so the totalCount == completedCount
-                // refresh may not happen.
-                completedCount++;
-                System.out.println("this is download size : " + completedCount);
-
-                View v = listView.getChildAt(i + 1);
+                View v = listView.getChildAt(i + 1 - firstVisiblePosition);
 
                 if (v == null)
                     return;
@@ -949,10 +956,12 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             notificationBuilder.setContentText(cancel_txt);
         }
         notificationManager.notify(task.hashCode(), notificationBuilder.build());
-        // Status 8 is offered resume, delete and info. As in onPause, the write goes to
-        // selectedPosition.
+        // Status 8 is offered resume, delete and info. As in onPause, the write goes to the
+        // task's own row.
         task.setStatus(8);
-        downloads.set(selectedPosition, task);
+        int index = downloads.indexOf(task);
+        if (index >= 0)
+            downloads.set(index, task);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -1137,6 +1146,8 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
             // As in onItemClick, the list starts with a padding header view.
             int position = info.position - 1;
+            if (position < 0)
+                return;
             int status = ((DownloadItem) downloads.get(position)).getStatus();
 
             String resume = getResources().getString(R.string.resume);
@@ -1219,13 +1230,15 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
 
     /**
      * The list view has one padding header at index 0, so a row position is one more than the
-     * index into downloads; a click on the header itself gives -1 and get() throws.
+     * index into downloads; a click on the header itself gives -1 and opens nothing.
      */
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
 
         // the list starts with a padding header view
         selectedPosition = position - 1;
+        if (selectedPosition < 0)
+            return;
 
         // The status code picks which actions appear. Each item id added below is dispatched by
         // onClick, so the ids and the switch cases must stay in step.
@@ -1301,10 +1314,9 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == storagePermissionCode) {
-            // Only a result with exactly one entry is accepted. The request asks for two
-            // permissions, so a grant that returns both entries is ignored and the dialog never
-            // opens.
-            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The request asks for two permissions; the dialog opens when the first, write access,
+            // is granted.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // pendingDownload is static so the item chosen before the permission prompt is
                 // still available when the result comes back.
                 DownloadItem rootItem = pendingDownload;
@@ -1328,7 +1340,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
                 b.create().show();
             }
         } else if (requestCode == renamePermissionCode) {
-            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // renamePosition is static for the same reason: the rename target must survive the
                 // permission round trip.

@@ -11,7 +11,7 @@ import com.fenrorel.tumbloader2017.download.DownloadManager;
 import java.io.File;
 
 /**
- * A further copy of the video rename logic. The name is forced to ".mp4", and the move happens
+ * A further copy of the rename logic. The name keeps the file's extension, and the move happens
  * only after the database reports success.
  */
 class RenameAlternateListener implements DialogInterface.OnClickListener {
@@ -28,17 +28,21 @@ class RenameAlternateListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int i) {
         String newName = this.nameInput.getEditableText().toString();
-        // Only ".mp4" is removed. For example, "clip.mp4" becomes "clip", then "clip.mp4" again.
-        if (newName.contains(".mp4")) {
-            newName = newName.replace(".mp4", "");
-        }
         String currentPath = ((DownloadItem) adapter.downloads.get(this.position)).getPath();
-        String renamedPath = new StringBuilder(String.valueOf(currentPath.substring(0, currentPath.lastIndexOf("/") + 1))).append(newName).append(".mp4").toString();
-        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(((DownloadItem) adapter.downloads.get(this.position)).getName(), new StringBuilder(String.valueOf(newName)).append(".mp4").toString(), renamedPath)) {
+        // The new name keeps the file's own extension, such as ".mp3" for audio or ".mp4" for video.
+        String fileName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
+        String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+        // Only the extension is removed. For example, "clip.mp4" becomes "clip", then "clip.mp4" again.
+        if (newName.contains(extension)) {
+            newName = newName.replace(extension, "");
+        }
+        String renamedPath = new StringBuilder(String.valueOf(currentPath.substring(0, currentPath.lastIndexOf("/") + 1))).append(newName).append(extension).toString();
+        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(((DownloadItem) adapter.downloads.get(this.position)).getName(), new StringBuilder(String.valueOf(newName)).append(extension).toString(), renamedPath)) {
             File file = new File(((DownloadItem) adapter.downloads.get(this.position)).getPath());
             File file2 = new File(renamedPath);
-            if (file.exists()) {
-                file.renameTo(file2);
+            // A failed move puts the entry back to the listed item's name and path, the file's own.
+            if (file.exists() && !file.renameTo(file2)) {
+                DownloadDatabase.getInstance(DownloadManager.getInstance()).updateTask((DownloadItem) adapter.downloads.get(this.position));
             }
             MediaScannerConnection.scanFile(adapter.getActivity(), new String[]{renamedPath}, null, new RenameAlternateScanListener(this));
         }

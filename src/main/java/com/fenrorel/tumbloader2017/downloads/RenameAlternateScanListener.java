@@ -1,5 +1,6 @@
 package com.fenrorel.tumbloader2017.downloads;
 
+import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
@@ -16,6 +17,9 @@ class RenameAlternateScanListener implements MediaScannerConnection.OnScanComple
     }
 
     public void onScanCompleted(String str, Uri uri) {
-        this.renameListener.adapter.getActivity().runOnUiThread(new DownloadRefreshRunnable(this));
+        // The scan ends on its own thread; a fragment left before then has no activity to reload.
+        Activity activity = this.renameListener.adapter.getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new DownloadRefreshRunnable(this));
     }
 }

@@ -11,8 +11,7 @@ import com.fenrorel.tumbloader2017.download.DownloadManager;
 import java.io.File;
 
 /**
- * Renames the item at a position using the same ".mp4" rule as videos, even though this is the
- * audio path.
+ * Renames the item at a position, keeping the extension of its file, audio and video alike.
  */
 class RenameAudioListener implements DialogInterface.OnClickListener {
 
@@ -28,19 +27,22 @@ class RenameAudioListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int i) {
         String newName = this.nameInput.getEditableText().toString();
-        if (newName.contains(".mp4")) {
-            newName = newName.replace(".mp4", "");
-        }
         // The position is read from the fragment's list each time, so the list must not change
         // while the dialog is open.
         String currentPath = ((DownloadItem) fragment.downloads.get(this.position)).getPath();
-        String renamedPath = new StringBuilder(String.valueOf(currentPath.substring(0, currentPath.lastIndexOf("/") + 1))).append(newName).append(".mp4").toString();
-        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(((DownloadItem) fragment.downloads.get(this.position)).getName(), new StringBuilder(String.valueOf(newName)).append(".mp4").toString(), renamedPath)) {
+        // The new name keeps the file's own extension, such as ".mp3" for audio or ".mp4" for video.
+        String fileName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
+        String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+        if (newName.contains(extension)) {
+            newName = newName.replace(extension, "");
+        }
+        String renamedPath = new StringBuilder(String.valueOf(currentPath.substring(0, currentPath.lastIndexOf("/") + 1))).append(newName).append(extension).toString();
+        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(((DownloadItem) fragment.downloads.get(this.position)).getName(), new StringBuilder(String.valueOf(newName)).append(extension).toString(), renamedPath)) {
             File file = new File(((DownloadItem) fragment.downloads.get(this.position)).getPath());
             File file2 = new File(renamedPath);
-            if (file.exists()) {
-                // A failed move is not detected, so the database can point at a path with no file.
-                file.renameTo(file2);
+            // A failed move puts the entry back to the listed item's name and path, the file's own.
+            if (file.exists() && !file.renameTo(file2)) {
+                DownloadDatabase.getInstance(DownloadManager.getInstance()).updateTask((DownloadItem) fragment.downloads.get(this.position));
             }
             MediaScannerConnection.scanFile(
                     fragment.getActivity(), new String[]{renamedPath}, null, new RenameAudioScanListener(this));

@@ -1,5 +1,6 @@
 package com.fenrorel.tumbloader2017.downloads;
 
+import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
@@ -15,6 +16,9 @@ class RenameAudioScanListener implements MediaScannerConnection.OnScanCompletedL
     }
 
     public void onScanCompleted(String path, Uri uri) {
-        renameListener.fragment.getActivity().runOnUiThread(new AudioReloadRunnable(this));
+        // The scan ends on its own thread; a fragment left before then has no activity to reload.
+        Activity activity = renameListener.fragment.getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new AudioReloadRunnable(this));
     }
 }

@@ -29,6 +29,8 @@ class RenameItemListener implements DialogInterface.OnClickListener {
         String newName = this.nameInput.getEditableText().toString();
         String itemPath = this.item.getPath();
         String renamedPath = null;
+        // Cleared first, so a flag left from an earlier rename does not act on this one.
+        fragment.hasPendingRefresh = false;
         // Only the first matching extension in this order is removed, and every occurrence of it
         // is removed. For example, "a.mp4.gif" becomes "a.gif".
         if (newName.contains(".mp4")) {
@@ -62,15 +64,13 @@ class RenameItemListener implements DialogInterface.OnClickListener {
             renamedPath = new StringBuilder(itemPath.substring(0, itemPath.lastIndexOf("/") + 1)).append(newName).append(".jpeg").toString();
             fragment.hasPendingRefresh = DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(this.item.getName(), new StringBuilder(String.valueOf(newName)).append(".jpeg").toString(), renamedPath);
         }
-        // The flag can still be true from an earlier rename. If so, and no extension matched here,
-        // renamedPath is null when the files are used below.
+        // The flag is true only when this rename matched an extension and updated the database.
         if (fragment.hasPendingRefresh) {
             File file = new File(this.item.getPath());
             File file2 = new File(renamedPath);
-            if (file.exists()) {
-                // The result of renameTo is ignored, so the database can already name a file that
-                // failed to move.
-                file.renameTo(file2);
+            if (file.exists() && !file.renameTo(file2)) {
+                // The move failed, so the entry goes back to the item's name and path.
+                DownloadDatabase.getInstance(DownloadManager.getInstance()).updateTask(this.item);
             }
             // Scanning the new path lets media indexes see the file. The list reload waits for the
             // scan callback.

@@ -11,8 +11,7 @@ import com.fenrorel.tumbloader2017.download.DownloadManager;
 import java.io.File;
 
 /**
- * Renames the video at a list position. The new name always gets ".mp4", whatever the old
- * extension was.
+ * Renames the download at a list position. The new name keeps the extension of its file.
  */
 class RenameVideoListener implements DialogInterface.OnClickListener {
 
@@ -28,19 +27,22 @@ class RenameVideoListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int i) {
         String newName = this.nameInput.getEditableText().toString();
-        // Only ".mp4" is removed from the typed name, so other extensions stay inside the name.
-        if (newName.contains(".mp4")) {
-            newName = newName.replace(".mp4", "");
-        }
         String currentPath = ((DownloadItem) fragment.downloads.get(this.position)).getPath();
-        String renamedPath = new StringBuilder(String.valueOf(currentPath.substring(0, currentPath.lastIndexOf("/") + 1))).append(newName).append(".mp4").toString();
-        // The file is renamed and scanned only if the database update reports success. The
-        // renameTo result is ignored.
-        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(((DownloadItem) fragment.downloads.get(this.position)).getName(), new StringBuilder(String.valueOf(newName)).append(".mp4").toString(), renamedPath)) {
+        // The new name keeps the file's own extension, such as ".mp3" for audio or ".mp4" for video.
+        String fileName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
+        String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+        // Only the extension is removed from the typed name, so other extensions stay inside it.
+        if (newName.contains(extension)) {
+            newName = newName.replace(extension, "");
+        }
+        String renamedPath = new StringBuilder(String.valueOf(currentPath.substring(0, currentPath.lastIndexOf("/") + 1))).append(newName).append(extension).toString();
+        // The file is renamed and scanned only if the database update reports success. A failed
+        // move puts the entry back to the listed item's name and path, the file's own.
+        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(((DownloadItem) fragment.downloads.get(this.position)).getName(), new StringBuilder(String.valueOf(newName)).append(extension).toString(), renamedPath)) {
             File file = new File(((DownloadItem) fragment.downloads.get(this.position)).getPath());
             File file2 = new File(renamedPath);
-            if (file.exists()) {
-                file.renameTo(file2);
+            if (file.exists() && !file.renameTo(file2)) {
+                DownloadDatabase.getInstance(DownloadManager.getInstance()).updateTask((DownloadItem) fragment.downloads.get(this.position));
             }
             MediaScannerConnection.scanFile(fragment.getActivity(),
                     new String[]{renamedPath}, null,

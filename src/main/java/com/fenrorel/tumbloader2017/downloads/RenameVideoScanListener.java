@@ -1,5 +1,6 @@
 package com.fenrorel.tumbloader2017.downloads;
 
+import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
@@ -16,7 +17,9 @@ class RenameVideoScanListener implements MediaScannerConnection.OnScanCompletedL
     }
 
     public void onScanCompleted(String path, Uri uri) {
-        renameListener.fragment.getActivity().runOnUiThread(
-                new ReloadRunnable(this));
+        // The scan ends on its own thread; a fragment left before then has no activity to reload.
+        Activity activity = renameListener.fragment.getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new ReloadRunnable(this));
     }
 }

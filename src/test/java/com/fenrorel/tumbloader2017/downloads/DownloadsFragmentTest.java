@@ -9,10 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +46,8 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsFragmentTest {
+    private static final String WRITE = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private static final String READ = android.Manifest.permission.READ_EXTERNAL_STORAGE;
     private TestServer server;
     private MainActivityNew activity;
     private DownloadsFragment tab;
@@ -181,6 +186,117 @@ public class DownloadsFragmentTest {
         assertEquals("video.mp4", DownloadsFragment.selectedDownload.getName());
         assertTrue(tab.onContextItemSelected((MenuItem) menu.getItem(5)));
         assertTrue(shadowOf(latestAlert()).getMessage().toString().contains("video.mp4"));
+
+        // the padding header above the rows opens nothing
+        AlertDialog before = latestAlert();
+        tab.onItemClick(tab.listView, row(-1), 0, -1);
+        row(-1).performLongClick();
+        assertTrue(before == latestAlert());
+    }
+
+    @Test
+    public void aFailedDownloadReplacesItsOwnRowNotTheSelectedOne() throws Exception {
+        stored("b.mp4", 16);
+        stored("a.mp4", 16);
+        tab.onItemClick(tab.listView, null, 2, 1);
+        MediaFragment.mediaUrl = server.url("/missing.mp4");
+        MediaFragment.interstitialShown = true;
+        tab.resumePendingDownloads();
+        waitFor("error", () -> store.findByUrl(server.url("/missing.mp4")).getStatus() == 32);
+        idle();
+        assertEquals("missing.mp4 a.mp4 b.mp4", tab.downloads.get(0).getName() + " " + tab.downloads.get(1).getName()
+                + " " + tab.downloads.get(2).getName());
+    }
+
+    /** Starts a single download held after its first 50 KiB and waits until its row is listed. */
+    private DownloadItem startHeld(String path) throws Exception {
+        server.bodies.put(path, bytes(400 * 1024));
+        server.holdAfter = 50 * 1024;
+        MediaFragment.mediaUrl = server.url(path);
+        MediaFragment.interstitialShown = true;
+        tab.resumePendingDownloads();
+        waitFor("start", () -> store.findByUrl(server.url(path)).getStatus() == 2 && tab.downloads.size() > 0
+                && tab.downloads.get(0).getUrl().equals(server.url(path)));
+        return store.findByUrl(server.url(path));
+    }
+
+    private void scrollToTheEnd() {
+        tab.listView.setSelection(tab.adapter.getCount());
+        idle();
+        assertTrue(tab.listView.getFirstVisiblePosition() > 1);
+    }
+
+    @Test
+    public void eachSingleDownloadRefreshesTheListWhenDoneItsRowInViewOrNot() throws Exception {
+        server.bodies.put("/first.mp4", bytes(1000));
+        MediaFragment.mediaUrl = server.url("/first.mp4");
+        MediaFragment.interstitialShown = true;
+        tab.resumePendingDownloads();
+        waitFor("first", () -> store.findByUrl(server.url("/first.mp4")).getStatus() == 16);
+        for (int i = 0; i < 12; i++) {
+            stored("old" + i + ".mp4", 16);
+        }
+        startHeld("/second.mp4");
+        scrollToTheEnd();
+        final DownloadListAdapter shown = tab.adapter;
+        server.release();
+        waitFor("refresh", () -> store.findByUrl(server.url("/second.mp4")).getStatus() == 16 && tab.adapter != shown);
+    }
+
+    @Test
+    public void aRunningRowFurtherDownIsUpdatedInPlace() throws Exception {
+        server.bodies.put("/low.mp4", bytes(400 * 1024));
+        DownloadItem low = stored("low.mp4", 4);
+        for (int i = 0; i < 12; i++) {
+            stored("old" + i + ".mp4", 16);
+        }
+        server.holdAfter = 50 * 1024;
+        choose(12, 10);
+        waitFor("start", () -> store.findByUrl(low.getUrl()).getStatus() == 2);
+        scrollToTheEnd();
+        View row = tab.listView.getChildAt(13 - tab.listView.getFirstVisiblePosition());
+        assertEquals("low.mp4", text(row, R.id.title));
+        server.release();
+        waitFor("completion", () -> store.findByUrl(low.getUrl()).getStatus() == 16);
+        assertTrue(((ProgressBar) row.findViewById(R.id.progress_bar)).getProgress() > 50);
+        assertEquals("Completed", text(row, R.id.currentStatus));
+    }
+
+    @Test
+    public void deleteAndRenameOpenTheirDialogsOnceStorageIsGranted() throws Exception {
+        DownloadItem item = stored("held.mp3", 16);
+        shadowOf(activity.getApplication()).denyPermissions(WRITE, READ);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
+        choose(0, 1);
+        assertEquals(activity.getString(R.string.need_permission_title), shadowOf(latestAlert()).getTitle().toString());
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        grantLastRequest();
+        assertTrue(shadowOf(latestAlert()).getMessage().toString().contains("held.mp3"));
+        assertEquals(activity.getString(R.string.delete), shadowOf(latestAlert()).getTitle().toString());
+
+        shadowOf(activity.getApplication()).denyPermissions(WRITE, READ);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, false);
+        choose(0, 4);
+        grantLastRequest();
+        AlertDialog rename = latestAlert();
+        TextView input = (TextView) shadowOf(rename).getView();
+        assertEquals("held.mp3", input.getText().toString());
+        input.setText("kept");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(new File(folder, "kept.mp3").exists());
+        assertEquals("kept.mp3", store.findByUrl(item.getUrl()).getName());
+    }
+
+    /** Answers the last permission request as the system's permission screen does: granted. */
+    private void grantLastRequest() {
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(activity.getApplication()).grantPermissions(names);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
     }
 
     @Test
@@ -229,7 +345,7 @@ public class DownloadsFragmentTest {
         choose(0, 3);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(item.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Uri.fromFile(new File(item.getPath())), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         choose(0, 30);
         Intent play = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -240,20 +356,49 @@ public class DownloadsFragmentTest {
 
     @Test
     public void renameRenamesFileAndEntry() throws Exception {
-        DownloadItem item = stored("old.mp4", 16);
+        DownloadItem item = stored("old.mp3", 16);
         choose(0, 4);
         AlertDialog dialog = latestAlert();
         TextView input = (TextView) shadowOf(dialog).getView();
-        assertEquals("old", input.getText().toString());
+        assertEquals("old.mp3", input.getText().toString());
         input.setText("new");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        File renamed = new File(folder, "new.mp4");
+        File renamed = new File(folder, "new.mp3");
         assertTrue(renamed.exists());
         assertFalse(new File(item.getPath()).exists());
         DownloadItem entry = store.findByUrl(item.getUrl());
-        assertEquals("new.mp4", entry.getName());
+        assertEquals("new.mp3", entry.getName());
         assertEquals(renamed.getAbsolutePath(), entry.getPath());
+
+        // a name whose folder does not exist cannot be moved to, and the entry keeps the file's
+        tab.refreshList();
+        choose(0, 4);
+        dialog = latestAlert();
+        ((TextView) shadowOf(dialog).getView()).setText("AC/DC");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(folder, "AC/DC.mp3").getAbsolutePath()));
+        assertTrue(renamed.exists());
+        assertEquals("new.mp3", store.findByUrl(item.getUrl()).getName());
+        assertEquals(renamed.getAbsolutePath(), store.findByUrl(item.getUrl()).getPath());
+    }
+
+    @Test
+    public void aRenameScanEndingAfterTheTabIsGoneIsDropped() {
+        DownloadsFragment gone = new DownloadsFragment();
+        new RenameScanListener(new RenameItemListener(gone, null, null)).onScanCompleted("/x.mp4", null);
+        new RenameAlternateScanListener(new RenameAlternateListener(gone, null, 0)).onScanCompleted("/x.mp4", null);
+    }
+
+    @Test
+    public void theOtherRowAdapterShowsProgressOfAnUnknownSize() throws Exception {
+        DownloadItem item = stored("open.mp4", 4);
+        item.setTotalBytes(0);
+        DownloadAdapter other = new DownloadAdapter(tab, new java.util.ArrayList<DownloadItem>(java.util.Arrays.asList(item)),
+                tab, DownloadManager.getInstance(), activity);
+        View row = other.getView(0, null, tab.listView);
+        assertEquals(0, ((ProgressBar) row.findViewById(R.id.progress_barss)).getProgress());
     }
 
     @Test
