@@ -3,6 +3,8 @@ package com.fenrorel.tumbloader2017;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -14,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the launcher as the tests need it (storage access given, as after the user allowed it),
- * finds its tabs and makes touches.
+ * answers permission requests, finds its tabs and makes touches.
  */
 public class Screens {
 
@@ -22,6 +24,16 @@ public class Screens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(MainActivityNew.class).setup().get();
+    }
+
+    /** Answers the last permission request as the system's permission screen does: granted. */
+    public static void grantLastRequest(Activity activity) {
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(activity.getApplication()).grantPermissions(names);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
     }
 
     public static MotionEvent touch(int action) {

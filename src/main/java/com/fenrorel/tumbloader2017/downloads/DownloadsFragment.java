@@ -407,6 +407,14 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         return connectivityManager.getActiveNetworkInfo() != null;
     }
 
+    /**
+     * The extension of the file at the path, such as ".mp3", or "" when its name has none.
+     */
+    static String extensionOf(String path) {
+        String fileName = path.substring(path.lastIndexOf("/") + 1);
+        return fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+    }
+
     DownloadItem getDownload(int position) {
         return (DownloadItem) this.downloads.get(position);
     }

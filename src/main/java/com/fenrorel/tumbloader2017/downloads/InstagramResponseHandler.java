@@ -6,6 +6,7 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
+import com.fenrorel.tumbloader2017.utilities.VideoFileNames;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -35,23 +36,25 @@ class InstagramResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int i, Header[] headers, byte[] bytes) {
-
+        // A reply that comes after the user left the screen has no activity to work with.
+        if (!owner.isAdded())
+            return;
         String InstagramResponse = new String(bytes);
         Document doc = Jsoup.parse(InstagramResponse);
-        // When the tag is missing, attr returns an empty string, so mediaUrl is empty. The
-        // download still starts with an empty name.
+        // When the tag is missing, attr returns an empty string, so mediaUrl is empty and no
+        // download starts.
         String path = doc.select("meta[property=og:video]").attr("content");
         owner.mediaUrl = path;
         System.out.println("video url insta : " + owner.mediaUrl);
-        // The name is the whole URL with spaces replaced, plus its extension again. For example,
-        // "v/a.mp4" becomes "v/a.mp4.mp4".
-        owner.fileName = owner.mediaUrl.replace(" ", "_");
+        // The name is the URL's last path segment, extension included, with spaces replaced. For
+        // example, "v/a b.mp4?x=1" becomes "a_b.mp4".
+        owner.fileName = VideoFileNames.getFileName(owner.mediaUrl.replace(" ", "_"));
         String thumbPath = doc.select("meta[property=twitter:image:src]").attr("content");
-        if (!owner.mediaUrl.isEmpty()) {
-            String extension = owner.mediaUrl.substring(owner.mediaUrl.lastIndexOf("."));
-            owner.fileName += extension;
-        } else {
-            System.out.println("video url insta not empty : " + owner.mediaUrl);
+        if (owner.mediaUrl.isEmpty()) {
+            System.out.println("video url insta empty : " + owner.mediaUrl);
+            owner.progressBar.setVisibility(View.INVISIBLE);
+            owner.showToast("Media is private");
+            return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(owner.getActivity(),
@@ -60,6 +63,8 @@ class InstagramResponseHandler extends AsyncHttpResponseHandler {
             if (!requestPermission) {
                 owner.progressBar.setVisibility(View.INVISIBLE);
                 owner.startDownload();
+            } else {
+                owner.requestStorageForDownload();
             }
         } else {
             owner.progressBar.setVisibility(View.INVISIBLE);

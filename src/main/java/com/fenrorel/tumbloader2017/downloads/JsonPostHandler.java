@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.fenrorel.tumbloader2017.R;
 import com.fenrorel.tumbloader2017.activity.ViewActivity;
+import com.fenrorel.tumbloader2017.utilities.VideoFileNames;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -46,6 +47,9 @@ class JsonPostHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
+        // A reply that comes after the user left the screen has no activity to work with.
+        if (!owner.isAdded())
+            return;
         if (response != null) {
             try {
                 JSONObject jsonObject = response.getJSONObject("response");
@@ -87,8 +91,8 @@ class JsonPostHandler extends JsonHttpResponseHandler {
                                     }
                                 }
                             }
-                            // Without storage permission the loop goes on to the next post instead
-                            // of returning.
+                            // Without storage permission it is asked for, and the download starts
+                            // once it is granted.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 int permissionCheck = ContextCompat.checkSelfPermission(owner.getActivity(),
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -96,6 +100,9 @@ class JsonPostHandler extends JsonHttpResponseHandler {
                                 if (!requestPermission) {
                                     owner.progressBar.setVisibility(View.INVISIBLE);
                                     owner.startDownload();
+                                    return;
+                                } else {
+                                    owner.requestStorageForDownload();
                                     return;
                                 }
                             } else {
@@ -156,12 +163,10 @@ class JsonPostHandler extends JsonHttpResponseHandler {
                             if (audioUrl.contains(".mp3")) {
                                 owner.mediaUrl = audioUrl;
                                 String url = owner.mediaUrl;
-                                // The name is the whole audio URL with spaces replaced, and the
-                                // extension is appended again. For example, "a/b c.mp3" becomes
-                                // "a/b_c.mp3.mp3".
-                                owner.fileName = owner.mediaUrl.replace(" ", "_");
-                                String extension = url.substring(url.lastIndexOf("."));
-                                owner.fileName += extension;
+                                // The name is the audio URL's last path segment, extension
+                                // included, with spaces replaced. For example, "a/b c.mp3" becomes
+                                // "b_c.mp3".
+                                owner.fileName = VideoFileNames.getFileName(url.replace(" ", "_"));
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     int permissionCheck = ContextCompat.checkSelfPermission(owner.getActivity(),
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -169,6 +174,8 @@ class JsonPostHandler extends JsonHttpResponseHandler {
                                     if (!requestPermission) {
                                         owner.progressBar.setVisibility(View.INVISIBLE);
                                         owner.startDownload();
+                                    } else {
+                                        owner.requestStorageForDownload();
                                     }
                                 } else {
                                     owner.progressBar.setVisibility(View.INVISIBLE);
@@ -194,6 +201,8 @@ class JsonPostHandler extends JsonHttpResponseHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                owner.progressBar.setVisibility(View.INVISIBLE);
+                owner.showToast(owner.getResources().getString(R.string.invalid_url));
             }
         }
     }

@@ -138,6 +138,9 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
                 }
             } catch (URISyntaxException | MalformedURLException e) {
                 e.printStackTrace();
+                progressBar.setVisibility(View.INVISIBLE);
+                if (isAdded())
+                    showToast(getResources().getString(R.string.invalid_url) + " " + url);
             }
         } else {
             progressBar.setVisibility(View.INVISIBLE);
@@ -226,6 +229,22 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
+    /**
+     * Asks for the storage access that a download needs; the download starts once it is granted.
+     */
+    final void requestStorageForDownload() {
+        progressBar.setVisibility(View.INVISIBLE);
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1008);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1008 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startDownload();
+        }
+    }
+
     final void requestInstagramVideo(String url)  // This part is requesting video with this url
     {
         // Only Instagram "/p/" post links with https are requested; anything else is ignored
@@ -291,10 +310,12 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     boolean requestPermission = permissionCheck != PackageManager.PERMISSION_GRANTED;
-                    // On Marshmallow and above the download starts only if storage write
-                    // permission is already granted; nothing here asks for it.
+                    // On Marshmallow and above the download starts once storage write permission is
+                    // granted, asked for here when it is missing.
                     if (!requestPermission) {
                         startDownload();
+                    } else {
+                        requestStorageForDownload();
                     }
                 } else {
                     startDownload();
@@ -318,6 +339,8 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
                     boolean requestPermission = permissionCheck != PackageManager.PERMISSION_GRANTED;
                     if (!requestPermission) {
                         startDownload();
+                    } else {
+                        requestStorageForDownload();
                     }
                 } else {
                     startDownload();

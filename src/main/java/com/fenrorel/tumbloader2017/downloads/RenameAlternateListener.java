@@ -30,8 +30,7 @@ class RenameAlternateListener implements DialogInterface.OnClickListener {
         String newName = this.nameInput.getEditableText().toString();
         String currentPath = ((DownloadItem) adapter.downloads.get(this.position)).getPath();
         // The new name keeps the file's own extension, such as ".mp3" for audio or ".mp4" for video.
-        String fileName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
-        String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+        String extension = DownloadsFragment.extensionOf(currentPath);
         // Only the extension is removed. For example, "clip.mp4" becomes "clip", then "clip.mp4" again.
         if (newName.contains(extension)) {
             newName = newName.replace(extension, "");

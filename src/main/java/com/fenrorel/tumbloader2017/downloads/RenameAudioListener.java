@@ -31,8 +31,7 @@ class RenameAudioListener implements DialogInterface.OnClickListener {
         // while the dialog is open.
         String currentPath = ((DownloadItem) fragment.downloads.get(this.position)).getPath();
         // The new name keeps the file's own extension, such as ".mp3" for audio or ".mp4" for video.
-        String fileName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
-        String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+        String extension = DownloadsFragment.extensionOf(currentPath);
         if (newName.contains(extension)) {
             newName = newName.replace(extension, "");
         }

@@ -29,8 +29,7 @@ class RenameVideoListener implements DialogInterface.OnClickListener {
         String newName = this.nameInput.getEditableText().toString();
         String currentPath = ((DownloadItem) fragment.downloads.get(this.position)).getPath();
         // The new name keeps the file's own extension, such as ".mp3" for audio or ".mp4" for video.
-        String fileName = currentPath.substring(currentPath.lastIndexOf("/") + 1);
-        String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+        String extension = DownloadsFragment.extensionOf(currentPath);
         // Only the extension is removed from the typed name, so other extensions stay inside it.
         if (newName.contains(extension)) {
             newName = newName.replace(extension, "");

@@ -3,6 +3,7 @@ package com.fenrorel.tumbloader2017.downloads;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -122,7 +123,12 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             case "rateApp":
                 Intent myIntent = new Intent(Intent.ACTION_VIEW);
                 myIntent.setData(Uri.parse("market://details?id=" +getActivity().getPackageName()));
-                startActivity(myIntent);
+                // A device without a store app has nothing to open the page with.
+                try {
+                    startActivity(myIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             case "defaultLanguage":
                 return true;

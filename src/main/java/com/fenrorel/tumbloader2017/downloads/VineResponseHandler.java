@@ -6,6 +6,7 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
+import com.fenrorel.tumbloader2017.R;
 import com.fenrorel.tumbloader2017.utilities.VideoFileNames;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -35,8 +36,11 @@ class VineResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        // A reply that comes after the user left the screen has no activity to work with.
+        if (!owner.isAdded())
+            return;
         try {
-            // If neither video key is present, getString throws and the error is only logged.
+            // If neither video key is present, getString throws and the link is reported invalid.
             JSONObject jsonObject = new JSONObject(new String(responseBody));
             if (jsonObject.has("videoDashUrl"))
                 owner.mediaUrl = jsonObject.getString("videoDashUrl");
@@ -52,6 +56,8 @@ class VineResponseHandler extends AsyncHttpResponseHandler {
                     if (!requestPermission) {
                         owner.progressBar.setVisibility(View.INVISIBLE);
                         owner.startDownload();
+                    } else {
+                        owner.requestStorageForDownload();
                     }
                 } else {
                     owner.progressBar.setVisibility(View.INVISIBLE);
@@ -60,6 +66,8 @@ class VineResponseHandler extends AsyncHttpResponseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            owner.progressBar.setVisibility(View.INVISIBLE);
+            owner.showToast(owner.getResources().getString(R.string.invalid_url));
         }
     }
 }

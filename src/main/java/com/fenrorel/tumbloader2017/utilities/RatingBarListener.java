@@ -1,5 +1,6 @@
 package com.fenrorel.tumbloader2017.utilities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -33,7 +34,12 @@ class RatingBarListener implements RatingBar.OnRatingBarChangeListener {
 			dialog.dialog.cancel();
 			Intent intent = new Intent("android.intent.action.VIEW");	
 			intent.setData(Uri.parse("market://details?id=" + dialog.activity.getPackageName()));
-			dialog.activity.startActivity(intent);
+			// A device without a store app has nothing to open the page with; the screen still closes.
+			try {
+				dialog.activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			dialog.activity.finish();
 		} 
 		

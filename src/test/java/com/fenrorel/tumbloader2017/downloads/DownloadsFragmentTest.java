@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -112,6 +111,17 @@ public class DownloadsFragmentTest {
     private void choose(int index, int optionId) {
         tab.onItemClick(tab.listView, row(index), index + 1, index);
         tab.onClick(optionId);
+    }
+
+    /** Types the name into the open rename dialog and confirms it; gives the name it showed. */
+    private String rename(String name) {
+        AlertDialog dialog = latestAlert();
+        TextView input = (TextView) shadowOf(dialog).getView();
+        String shown = input.getText().toString();
+        input.setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        return shown;
     }
 
     private AlertDialog latestAlert() {
@@ -271,32 +281,17 @@ public class DownloadsFragmentTest {
         assertEquals(activity.getString(R.string.need_permission_title), shadowOf(latestAlert()).getTitle().toString());
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        grantLastRequest();
+        Screens.grantLastRequest(activity);
         assertTrue(shadowOf(latestAlert()).getMessage().toString().contains("held.mp3"));
         assertEquals(activity.getString(R.string.delete), shadowOf(latestAlert()).getTitle().toString());
 
         shadowOf(activity.getApplication()).denyPermissions(WRITE, READ);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, false);
         choose(0, 4);
-        grantLastRequest();
-        AlertDialog rename = latestAlert();
-        TextView input = (TextView) shadowOf(rename).getView();
-        assertEquals("held.mp3", input.getText().toString());
-        input.setText("kept");
-        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Screens.grantLastRequest(activity);
+        assertEquals("held.mp3", rename("kept"));
         assertTrue(new File(folder, "kept.mp3").exists());
         assertEquals("kept.mp3", store.findByUrl(item.getUrl()).getName());
-    }
-
-    /** Answers the last permission request as the system's permission screen does: granted. */
-    private void grantLastRequest() {
-        Intent asked = shadowOf(activity).getNextStartedActivity();
-        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        shadowOf(activity.getApplication()).grantPermissions(names);
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
     }
 
     @Test
@@ -358,12 +353,7 @@ public class DownloadsFragmentTest {
     public void renameRenamesFileAndEntry() throws Exception {
         DownloadItem item = stored("old.mp3", 16);
         choose(0, 4);
-        AlertDialog dialog = latestAlert();
-        TextView input = (TextView) shadowOf(dialog).getView();
-        assertEquals("old.mp3", input.getText().toString());
-        input.setText("new");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        assertEquals("old.mp3", rename("new"));
         File renamed = new File(folder, "new.mp3");
         assertTrue(renamed.exists());
         assertFalse(new File(item.getPath()).exists());
@@ -374,10 +364,7 @@ public class DownloadsFragmentTest {
         // a name whose folder does not exist cannot be moved to, and the entry keeps the file's
         tab.refreshList();
         choose(0, 4);
-        dialog = latestAlert();
-        ((TextView) shadowOf(dialog).getView()).setText("AC/DC");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        rename("AC/DC");
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(folder, "AC/DC.mp3").getAbsolutePath()));
         assertTrue(renamed.exists());
         assertEquals("new.mp3", store.findByUrl(item.getUrl()).getName());

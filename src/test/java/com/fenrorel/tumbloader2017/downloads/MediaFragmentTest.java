@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.fenrorel.tumbloader2017.R;
 import com.fenrorel.tumbloader2017.Screens;
@@ -129,6 +130,13 @@ public class MediaFragmentTest {
         share(POST);
         assertEquals("https://api.tumblr.com/v2/blog/someblog.tumblr.com/posts?id=123456&api_key=YOUR_API_KEY", requested.get(0));
         assertTrue(handlers.get(0) instanceof JsonPostHandler);
+
+        // a post link without its scheme cannot be read as a URL
+        media.progressBar.setVisibility(View.VISIBLE);
+        share("someblog.tumblr.com/post/123456");
+        assertEquals("Invalid link someblog.tumblr.com/post/123456", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, media.progressBar.getVisibility());
+        assertEquals(1, requested.size());
     }
 
     @Test
@@ -175,7 +183,10 @@ public class MediaFragmentTest {
 
         ViewActivity view = Robolectric.buildActivity(ViewActivity.class, picker.intent).setup().get();
         view.findViewById(R.id.downloadButton).performClick();
+        // without storage access the choice waits for it
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(view).getResultIntent());
+        Screens.grantLastRequest(activity);
         assertEquals("one.jpg", downloaded("/p/one.jpg").getName());
 
         share(POST);
@@ -198,7 +209,7 @@ public class MediaFragmentTest {
         assertEquals("Media is private", ShadowToast.getTextOfLatestToast());
 
         reply(posts("{\"type\":\"audio\",\"audio_source_url\":\"" + server.url("/a/song.mp3") + "\"}"));
-        assertEquals(server.url("/a/song.mp3") + ".mp3", downloaded("/a/song.mp3").getName());
+        assertEquals("song.mp3", downloaded("/a/song.mp3").getName());
     }
 
     @Test
@@ -209,15 +220,29 @@ public class MediaFragmentTest {
         share(POST);
         reply(posts("{\"type\":\"video\",\"video_type\":\"vine\",\"permalink_url\":\"https://vine.co/v/abc123\"}"));
         assertEquals("https://archive.vine.co/posts/abc123.json", requested.get(1));
+        // without storage access the download waits for it
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         reply("{\"videoUrl\":\"" + server.url("/v/plain.mp4") + "\",\"videoDashUrl\":\"" + server.url("/v/dash.mp4") + "\"}");
+        Screens.grantLastRequest(activity);
         downloaded("/v/dash.mp4");
 
         share(POST);
         reply(posts("{\"type\":\"video\",\"video_type\":\"instagram\",\"permalink_url\":\"https://www.instagram.com/p/xyz/\"}"));
         assertEquals("https://www.instagram.com/p/xyz/", requested.get(3));
         reply("<html><head><meta property=\"og:video\" content=\"" + server.url("/v/insta.mp4") + "\"></head></html>");
+        assertEquals("insta.mp4", MediaFragment.fileName);
         downloaded("/v/insta.mp4");
         assertTrue(!server.requests.contains("/v/plain.mp4"));
+
+        // a page with no video starts nothing
+        reply("<html><head></head></html>");
+        assertEquals("Media is private", ShadowToast.getTextOfLatestToast());
+        assertNull(DownloadDatabase.getInstance(DownloadManager.getInstance()).findByUrl(""));
+
+        // a reply after the tab is gone is dropped
+        activity.getSupportFragmentManager().beginTransaction().remove(media).commitNow();
+        reply("<html><head><meta property=\"og:video\" content=\"" + server.url("/v/late.mp4") + "\"></head></html>");
+        assertTrue(!server.requests.contains("/v/late.mp4"));
     }
 
     @Test

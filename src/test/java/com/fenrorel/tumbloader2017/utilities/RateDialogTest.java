@@ -43,6 +43,12 @@ public class RateDialogTest {
         assertNull(shadowOf(other).getNextStartedActivity());
         assertTrue(other.isFinishing());
         assertTrue(answered(other));
+
+        // a device without a store app just closes
+        Activity bare = host();
+        shadowOf(bare.getApplication()).checkActivities(true);
+        ((RatingBar) new RateDialog(bare).show(0).findViewById(R.id.ratingBar1)).setRating(5f);
+        assertTrue(bare.isFinishing());
     }
 
     @Test
