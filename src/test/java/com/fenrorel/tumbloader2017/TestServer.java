@@ -23,8 +23,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * HTTP server on 127.0.0.1 for the tests: serves the bodies put in by path (500 for any other
- * path), honours "Range: bytes=N-" unless ignoreRange is set, records each request's path and Range, and can hold a body
- * after its first holdAfter bytes until release().
+ * path), honours "Range: bytes=N-" unless ignoreRange is set, records each request's path and
+ * Range, and can hold a body after its first holdAfter bytes until release().
  */
 public class TestServer {
     public final Map<String, byte[]> bodies = new ConcurrentHashMap<String, byte[]>();

@@ -415,6 +415,15 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         return fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
     }
 
+    /**
+     * Puts the task in place of its own row, found by equality; a task with no row is left out.
+     */
+    private void replaceOwnRow(DownloadItem task) {
+        int index = downloads.indexOf(task);
+        if (index >= 0)
+            downloads.set(index, task);
+    }
+
     DownloadItem getDownload(int position) {
         return (DownloadItem) this.downloads.get(position);
     }
@@ -804,9 +813,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         task.setStatus(4);
         task.setDownloadedBytes(task.getDownloadedBytes());
         // The item is written at the row of the task that paused.
-        int index = downloads.indexOf(task);
-        if (index >= 0)
-            downloads.set(index, task);
+        replaceOwnRow(task);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -870,9 +877,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         // Status 2 is shown as an active download, with pause and delete offered. The entry of
         // the task's own row is replaced.
         task.setStatus(2);
-        int index = downloads.indexOf(task);
-        if (index >= 0)
-            downloads.set(index, task);
+        replaceOwnRow(task);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -967,9 +972,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         // Status 8 is offered resume, delete and info. As in onPause, the write goes to the
         // task's own row.
         task.setStatus(8);
-        int index = downloads.indexOf(task);
-        if (index >= 0)
-            downloads.set(index, task);
+        replaceOwnRow(task);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

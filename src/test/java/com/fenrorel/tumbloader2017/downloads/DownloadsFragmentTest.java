@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsFragmentTest {
@@ -362,6 +364,7 @@ public class DownloadsFragmentTest {
         assertEquals(renamed.getAbsolutePath(), entry.getPath());
 
         // a name whose folder does not exist cannot be moved to, and the entry keeps the file's
+        // name and path
         tab.refreshList();
         choose(0, 4);
         rename("AC/DC");
@@ -382,7 +385,7 @@ public class DownloadsFragmentTest {
     public void theOtherRowAdapterShowsProgressOfAnUnknownSize() throws Exception {
         DownloadItem item = stored("open.mp4", 4);
         item.setTotalBytes(0);
-        DownloadAdapter other = new DownloadAdapter(tab, new java.util.ArrayList<DownloadItem>(java.util.Arrays.asList(item)),
+        DownloadAdapter other = new DownloadAdapter(tab, new ArrayList<DownloadItem>(Arrays.asList(item)),
                 tab, DownloadManager.getInstance(), activity);
         View row = other.getView(0, null, tab.listView);
         assertEquals(0, ((ProgressBar) row.findViewById(R.id.progress_barss)).getProgress());
