@@ -1,20 +1,20 @@
 /*
- * Stand-in for the ad service's callbacks: a() loaded, b() left the app, c() opened, d() closed.
- * The stand-in service never calls them, since it never fills an ad.
+ * Stand-in for the ad service's callbacks. The stand-in service never calls them, since it never
+ * fills an ad.
  */
 package com.google.android.gms.ads;
 
 public class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    public void d() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -21,8 +21,4 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         setVisibility(GONE);
     }
-
-    public void a(AdRequest request) {
-        loadAd(request);
-    }
 }

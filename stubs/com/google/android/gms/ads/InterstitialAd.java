@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad service's full-screen ad. It never fills: a() (is loaded) is always false,
- * b() (show) has nothing to show, and the listener is never called.
+ * Stand-in for the ad service's full-screen ad. It never fills: isLoaded() is always false,
+ * show() has nothing to show, and the listener is never called.
  */
 package com.google.android.gms.ads;
 
@@ -20,10 +20,10 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

@@ -21,8 +21,8 @@ class AdLoadListener extends AdListener {
         this.adView = nativeExpressAdView;
     }
 
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         System.out.println("onAdLoaded : ");
         // If the fragment is detached there is no activity, so the ad is not shown.
         if (fragment.getActivity() != null) {
@@ -46,13 +46,13 @@ class AdLoadListener extends AdListener {
         System.out.println("onAdFailedToLoad : " + i);
     }
 
-    public void b() {
-        super.b();
+    public void onAdLeftApplication() {
+        super.onAdLeftApplication();
         System.out.println("onAdLeftApplication : ");
     }
 
-    public void c() {
-        super.c();
+    public void onAdOpened() {
+        super.onAdOpened();
         System.out.println("onAdOpened : ");
     }
 }

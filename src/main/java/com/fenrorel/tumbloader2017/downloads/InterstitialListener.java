@@ -18,10 +18,10 @@ class InterstitialListener extends AdListener {
      * Once the ad has loaded, it is shown at once.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         owner.adReady = true;
-        owner.interstitialAd.b();
+        owner.interstitialAd.show();
     }
 
     @Override
@@ -40,8 +40,8 @@ class InterstitialListener extends AdListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdClosed() {
+        super.onAdClosed();
         // skipAd is consumed here, so the next ad cycle starts the download again.
         if (owner.skipAd) {
             owner.skipAd = false;

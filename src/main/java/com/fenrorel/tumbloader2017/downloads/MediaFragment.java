@@ -80,7 +80,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
     private void initInterstitialAd() {
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -97,7 +97,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
 
     private void loadBannerAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         adView.loadAd(adRequest);
     }
 
@@ -214,8 +214,8 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
     final void startDownload() {
         interstitialAd.setAdListener(new InterstitialListener(this));
         if (!adReady) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 skipAd = true;
                 try {

@@ -23,8 +23,8 @@ import com.fenrorel.tumbloader2017.tabs.ScrollViewCallbacks;
 import com.fenrorel.tumbloader2017.tabs.SlidingTabLayout;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
 
 /**
  * Help screen with tabbed pages. The header follows the page's scroll while dragging and is
@@ -136,7 +136,7 @@ public class HelpMenu extends BaseActivity implements ScrollViewCallbacks {
 
     private void initAds() {
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(new f().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
 
