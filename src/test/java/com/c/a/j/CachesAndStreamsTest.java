@@ -18,7 +18,7 @@ import java.util.Map;
 public class CachesAndStreamsTest {
 
     /** Sizes are the string lengths; removals are recorded. */
-    private static class SizedCache extends e {
+    private static class SizedCache extends LruCache {
         final List<String> removed = new ArrayList<String>();
 
         SizedCache(int maxSize) {
@@ -26,27 +26,28 @@ public class CachesAndStreamsTest {
         }
 
         @Override
-        protected int a(Object item) {
+        protected int getSize(Object item) {
             return ((String) item).length();
         }
 
         @Override
-        protected void a(Object key, Object item) {
+        protected void onItemEvicted(Object key, Object item) {
             removed.add(key + "=" + item);
         }
     }
 
     @Test
     public void theStreamPassesReadsThroughAndKeepsItsFailures() throws IOException {
-        c stream = c.a(new ByteArrayInputStream(new byte[]{7, 8, 9}));
+        ExceptionCatchingInputStream stream =
+                ExceptionCatchingInputStream.obtain(new ByteArrayInputStream(new byte[]{7, 8, 9}));
         assertEquals(7, stream.read());
         assertEquals(2, stream.read(new byte[4]));
         assertEquals(-1, stream.read());
-        assertNull(stream.a());
+        assertNull(stream.getException());
 
         final IOException failure = new IOException("broken");
-        stream.b();
-        c reused = c.a(new InputStream() {
+        stream.release();
+        ExceptionCatchingInputStream reused = ExceptionCatchingInputStream.obtain(new InputStream() {
             @Override
             public int read() throws IOException {
                 throw failure;
@@ -59,43 +60,44 @@ public class CachesAndStreamsTest {
         });
         assertSame(stream, reused);
         assertEquals(-1, reused.read());
-        assertSame(failure, reused.a());
+        assertSame(failure, reused.getException());
         assertEquals(0, reused.skip(5));
-        reused.b();
-        assertNull(reused.a());
+        reused.release();
+        assertNull(reused.getException());
     }
 
     @Test
     public void theCacheEvictsTheLeastRecentlyUsedWithinItsSize() {
         SizedCache cache = new SizedCache(10);
-        cache.b("a", "1234");
-        cache.b("b", "1234");
-        cache.b("a");
-        cache.b("c", "1234");
+        cache.put("a", "1234");
+        cache.put("b", "1234");
+        cache.get("a");
+        cache.put("c", "1234");
         assertEquals("[b=1234]", cache.removed.toString());
-        assertEquals(8, cache.b());
-        assertNull(cache.b("b"));
+        assertEquals(8, cache.getCurrentSize());
+        assertNull(cache.get("b"));
 
-        assertNull(cache.b("big", "0123456789"));
+        assertNull(cache.put("big", "0123456789"));
         assertEquals("[b=1234, big=0123456789]", cache.removed.toString());
-        assertNull(cache.b("big"));
+        assertNull(cache.get("big"));
 
-        assertEquals("1234", cache.c("a"));
-        assertEquals(4, cache.b());
-        cache.a();
-        assertEquals(0, cache.b());
+        assertEquals("1234", cache.remove("a"));
+        assertEquals(4, cache.getCurrentSize());
+        cache.clearMemory();
+        assertEquals(0, cache.getCurrentSize());
         assertEquals("[b=1234, big=0123456789, c=1234]", cache.removed.toString());
     }
 
     @Test
     public void keysOfTwoClassesAreEqualForEqualPairs() {
-        Map<g, String> map = new HashMap<g, String>();
-        map.put(new g(String.class, Integer.class), "value");
-        assertEquals("value", map.get(new g(String.class, Integer.class)));
-        assertNull(map.get(new g(Integer.class, String.class)));
-        assertNotEquals(new g(String.class, Integer.class), new g(String.class, Long.class));
-        g reused = new g();
-        reused.a(String.class, Integer.class);
-        assertEquals(new g(String.class, Integer.class).hashCode(), reused.hashCode());
+        Map<MultiClassKey, String> map = new HashMap<MultiClassKey, String>();
+        map.put(new MultiClassKey(String.class, Integer.class), "value");
+        assertEquals("value", map.get(new MultiClassKey(String.class, Integer.class)));
+        assertNull(map.get(new MultiClassKey(Integer.class, String.class)));
+        assertNotEquals(new MultiClassKey(String.class, Integer.class),
+                new MultiClassKey(String.class, Long.class));
+        MultiClassKey reused = new MultiClassKey();
+        reused.set(String.class, Integer.class);
+        assertEquals(new MultiClassKey(String.class, Integer.class).hashCode(), reused.hashCode());
     }
 }

@@ -6,85 +6,85 @@ import java.util.Queue;
 
 /**
  * Pooled InputStream wrapper that stores read and skip IOExceptions instead of throwing them;
- * callers check a() after reading.
+ * callers check getException() after reading.
  */
-public class c extends InputStream {
-    private static final Queue a = com.bumptech.glide.util.Util.createQueue(0);
-    private InputStream b;
-    private IOException c;
+public class ExceptionCatchingInputStream extends InputStream {
+    private static final Queue QUEUE = com.bumptech.glide.util.Util.createQueue(0);
+    private InputStream wrapped;
+    private IOException exception;
 
-    c() {
+    ExceptionCatchingInputStream() {
     }
 
     /**
      * Reuses a pooled instance when one is free, otherwise makes a new one; the poll is
      * synchronized because the shared queue may be used from several threads.
      */
-    public static c a(InputStream source) {
-        c stream;
-        synchronized(a) {
-            stream = (c)a.poll();
+    public static ExceptionCatchingInputStream obtain(InputStream source) {
+        ExceptionCatchingInputStream stream;
+        synchronized(QUEUE) {
+            stream = (ExceptionCatchingInputStream)QUEUE.poll();
         }
 
         if(stream == null) {
-            stream = new c();
+            stream = new ExceptionCatchingInputStream();
         }
 
-        stream.b(source);
+        stream.setInputStream(source);
         return stream;
     }
 
     /**
      * Returns the last IOException caught by read or skip, or null if none has been caught since
-     * the last b().
+     * the last release().
      */
-    public IOException a() {
-        return this.c;
+    public IOException getException() {
+        return this.exception;
     }
 
     public int available() throws IOException {
-        return this.b.available();
+        return this.wrapped.available();
     }
 
     /**
      * Clears the source and the stored exception before pooling, so a reused instance starts with
      * no stale error. The instance must not be used after this call.
      */
-    public void b() {
-        this.c = null;
-        this.b = null;
-        synchronized(a) {
-            a.offer(this);
+    public void release() {
+        this.exception = null;
+        this.wrapped = null;
+        synchronized(QUEUE) {
+            QUEUE.offer(this);
         }
     }
 
-    void b(InputStream source) {
-        this.b = source;
+    void setInputStream(InputStream source) {
+        this.wrapped = source;
     }
 
     public void close() throws IOException {
-        this.b.close();
+        this.wrapped.close();
     }
 
     public void mark(int readLimit) {
-        this.b.mark(readLimit);
+        this.wrapped.mark(readLimit);
     }
 
     public boolean markSupported() {
-        return this.b.markSupported();
+        return this.wrapped.markSupported();
     }
 
     /**
-     * On IOException this returns -1, the same value as end of stream; only a() tells the two
-     * apart.
+     * On IOException this returns -1, the same value as end of stream; only getException() tells
+     * the two apart.
      */
     public int read() {
         int result = -1;
 
         try {
-            result = this.b.read();
+            result = this.wrapped.read();
         } catch (IOException e) {
-            this.c = e;
+            this.exception = e;
         }
 
         return result;
@@ -94,9 +94,9 @@ public class c extends InputStream {
         int result = -1;
 
         try {
-            result = this.b.read(buffer);
+            result = this.wrapped.read(buffer);
         } catch (IOException e) {
-            this.c = e;
+            this.exception = e;
         }
 
         return result;
@@ -106,28 +106,28 @@ public class c extends InputStream {
         int result = -1;
 
         try {
-            result = this.b.read(buffer, offset, length);
+            result = this.wrapped.read(buffer, offset, length);
         } catch (IOException e) {
-            this.c = e;
+            this.exception = e;
         }
 
         return result;
     }
 
     public synchronized void reset() throws IOException {
-        this.b.reset();
+        this.wrapped.reset();
     }
 
     /**
-     * On IOException this reports 0 bytes skipped and keeps the exception for a().
+     * On IOException this reports 0 bytes skipped and keeps the exception for getException().
      */
     public long skip(long count) {
         long skipped = 0L;
 
         try {
-            skipped = this.b.skip(count);
+            skipped = this.wrapped.skip(count);
         } catch (IOException e) {
-            this.c = e;
+            this.exception = e;
         }
 
         return skipped;

@@ -4,24 +4,24 @@ package com.c.a.j;
  * Equality key made from two classes. Both must be set before equals or hashCode is used, or they
  * throw NullPointerException.
  */
-public class g {
-    private Class a;
-    private Class b;
+public class MultiClassKey {
+    private Class first;
+    private Class second;
 
-    public g() {
+    public MultiClassKey() {
     }
 
-    public g(Class first, Class second) {
-        this.a(first, second);
+    public MultiClassKey(Class first, Class second) {
+        this.set(first, second);
     }
 
     /**
      * Allows the key to be refilled and reused. Changing it while it is held in a hash map breaks
      * lookups.
      */
-    public void a(Class first, Class second) {
-        this.a = first;
-        this.b = second;
+    public void set(Class first, Class second) {
+        this.first = first;
+        this.second = second;
     }
 
     public boolean equals(Object other) {
@@ -29,10 +29,10 @@ public class g {
         if(this == other) {
             result = true;
         } else if(other != null && this.getClass() == other.getClass()) {
-            g key = (g)other;
-            if(!this.a.equals(key.a)) {
+            MultiClassKey key = (MultiClassKey)other;
+            if(!this.first.equals(key.first)) {
                 result = false;
-            } else if(!this.b.equals(key.b)) {
+            } else if(!this.second.equals(key.second)) {
                 result = false;
             }
         } else {
@@ -43,12 +43,12 @@ public class g {
     }
 
     public int hashCode() {
-        int hash = this.a.hashCode();
-        hash = 31 * hash + this.b.hashCode();
+        int hash = this.first.hashCode();
+        hash = 31 * hash + this.second.hashCode();
         return hash;
     }
 
     public String toString() {
-        return "MultiClassKey{first=" + this.a + ", second=" + this.b + '}';
+        return "MultiClassKey{first=" + this.first + ", second=" + this.second + '}';
     }
 }
