@@ -57,7 +57,7 @@ public class AppContext extends Application
         // Caps concurrent downloads at three, below the default of five, and hands the config on
         // to the download manager.
         downloadconfigbuilder.setMaxTasks(3);
-        downloadconfigbuilder.setPolicy(new DownloadPolicy2());
+        downloadconfigbuilder.setPolicy(new RawUrlDownloadPolicy());
         DownloadManager.getInstance().init(downloadconfigbuilder.getConfig());
     }
 

@@ -9,7 +9,7 @@ public interface DownloadListener
 
     public abstract void onStart(DownloadItem downloaditem);
 
-    public abstract void onProgress(DownloadItem downloaditem, long l, long l1);
+    public abstract void onProgress(DownloadItem downloaditem, long bytesDone, long bytesTotal);
 
     public abstract void onPause(DownloadItem downloaditem);
 
@@ -19,5 +19,5 @@ public interface DownloadListener
 
     public abstract void onError(DownloadItem downloaditem);
     
-    public abstract void onResume2(DownloadItem downloaditem);
+    public abstract void onResume(DownloadItem downloaditem);
 }

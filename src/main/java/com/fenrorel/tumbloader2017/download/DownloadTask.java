@@ -52,7 +52,7 @@ public class DownloadTask implements Runnable {
         RandomAccessFile rFile = new RandomAccessFile(file, "rw");
 
         // Writing starts at the resume offset so new bytes follow those already on disk. This must
-        // match the Range header built in openConnection2.
+        // match the Range header built in openConnection.
         if(item.getDownloadedBytes() != 0)
             rFile.seek(item.getDownloadedBytes());
 
@@ -74,7 +74,7 @@ public class DownloadTask implements Runnable {
         return false;
     }
 
-    private HttpURLConnection openConnection2() throws IOException {
+    private HttpURLConnection openConnection() throws IOException {
         URL url = new URL(item.getUrl());
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
@@ -127,7 +127,7 @@ public class DownloadTask implements Runnable {
 
             try {
                 rFile = openFile();
-                connection = openConnection2();
+                connection = openConnection();
                 connection.connect();
 
                 item.setPath(filePath);

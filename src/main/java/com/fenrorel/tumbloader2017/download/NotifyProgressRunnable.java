@@ -10,13 +10,13 @@ class NotifyProgressRunnable
     private final DownloadListener listener;
     final DownloadManager manager;
 
-    NotifyProgressRunnable(DownloadManager downloadmanager, DownloadItem downloaditem, DownloadListener downloadlistener, long l, long l1)
+    NotifyProgressRunnable(DownloadManager downloadmanager, DownloadItem downloaditem, DownloadListener downloadlistener, long done, long total)
     {
         manager = downloadmanager;
         task = downloaditem;
         listener = downloadlistener;
-        bytesDone = l;
-        bytesTotal = l1;
+        bytesDone = done;
+        bytesTotal = total;
     }
 
     /**

@@ -16,14 +16,14 @@ class NotifyResumeRunnable
     }
 
     /**
-     * Persists the task, then calls onResume2 if a listener is set.
+     * Persists the task, then calls onResume if a listener is set.
      */
     public void run()
     {
         manager.taskStore.updateTask(task);
         if (listener != null)
         {
-            listener.onResume2(task);
+            listener.onResume(task);
         }
     }  
 }

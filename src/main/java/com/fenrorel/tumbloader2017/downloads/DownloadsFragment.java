@@ -47,7 +47,7 @@ import com.fenrorel.tumbloader2017.download.DownloadDatabase;
 import com.fenrorel.tumbloader2017.download.DownloadItem;
 import com.fenrorel.tumbloader2017.download.DownloadListener;
 import com.fenrorel.tumbloader2017.download.DownloadManager;
-import com.fenrorel.tumbloader2017.download.DownloadPolicy2;
+import com.fenrorel.tumbloader2017.download.RawUrlDownloadPolicy;
 import com.fenrorel.tumbloader2017.tabs.ListScrollHelper;
 import com.fenrorel.tumbloader2017.tabs.ObservableListView;
 import com.fenrorel.tumbloader2017.tabs.ScrollViewCallbacks;
@@ -629,7 +629,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         // At most three downloads run at once.
         int concurrentMax = 3;
         builder.setMaxTasks(concurrentMax);
-        builder.setPolicy(new DownloadPolicy2());
+        builder.setPolicy(new RawUrlDownloadPolicy());
         manager.init(builder.getConfig());
     }
 
@@ -691,7 +691,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
 
 
     @Override
-    public void onProgress(DownloadItem task, long total_size, long downloaded_size) {
+    public void onProgress(DownloadItem task, long bytesDone, long bytesTotal) {
         notificationBuilder.setContentTitle(task.getName());
         // The list is only refreshed when one was already loaded; a null downloads stays null and
         // the loop below then fails on get().
@@ -979,7 +979,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onResume2(DownloadItem task) {
+    public void onResume(DownloadItem task) {
         progressWheel.setVisibility(View.INVISIBLE);
         if (!isAdded()) {
             notificationBuilder.setContentText("Download Failed");

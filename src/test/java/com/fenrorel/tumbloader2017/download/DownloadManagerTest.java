@@ -41,7 +41,7 @@ public class DownloadManagerTest {
         public void onCancel(DownloadItem item) { events.add("cancel"); }
         public void onComplete(DownloadItem item) { events.add("complete"); }
         public void onError(DownloadItem item) { events.add("error"); }
-        public void onResume2(DownloadItem item) { events.add("resume"); }
+        public void onResume(DownloadItem item) { events.add("resume"); }
     };
 
     @Before
@@ -188,7 +188,7 @@ public class DownloadManagerTest {
 
     @Test
     public void noMoreThanTheConfiguredDownloadsRunAtOnce() throws Exception {
-        configure(1, new DownloadPolicy2());
+        configure(1, new RawUrlDownloadPolicy());
         server.bodies.put("/one.mp4", bytes(300 * 1024));
         server.bodies.put("/two.mp4", bytes(1000));
         server.holdAfter = 200 * 1024;
@@ -202,7 +202,7 @@ public class DownloadManagerTest {
         server.release();
         waitFor("both", () -> storedStatus(two) == 16 && storedStatus(one) == 16);
         assertEquals(2, server.requests.size());
-        // DownloadPolicy2 names the file by the raw URL, which stays inside the folder
+        // RawUrlDownloadPolicy names the file by the raw URL, which stays inside the folder
         assertTrue(new File(folder, two.getUrl()).isFile());
         assertEquals(new File(folder, two.getUrl()).getCanonicalPath(), new File(two.getPath()).getCanonicalPath());
     }

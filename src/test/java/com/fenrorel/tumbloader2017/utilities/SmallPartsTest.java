@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.fenrorel.tumbloader2017.R;
 import com.fenrorel.tumbloader2017.download.DefaultDownloadPolicy;
 import com.fenrorel.tumbloader2017.download.DownloadItem;
-import com.fenrorel.tumbloader2017.download.DownloadPolicy2;
+import com.fenrorel.tumbloader2017.download.RawUrlDownloadPolicy;
 import com.fenrorel.tumbloader2017.downloads.DownloadsFragment;
 
 import org.junit.Test;
@@ -101,6 +101,6 @@ public class SmallPartsTest {
         item.setUrl("..");
         assertEquals("_..", new DefaultDownloadPolicy().resolveName(item));
         item.setUrl("https://host/clip.mp4");
-        assertEquals("https://host/clip.mp4", new DownloadPolicy2().resolveName(item));
+        assertEquals("https://host/clip.mp4", new RawUrlDownloadPolicy().resolveName(item));
     }
 }

@@ -3,7 +3,7 @@ package com.fenrorel.tumbloader2017.download;
 /**
  * The simplest and plainest file name resolver that just uses the URL as file name
  */
-public class DownloadPolicy2 implements DownloadPolicy {
+public class RawUrlDownloadPolicy implements DownloadPolicy {
 
     @Override
     public String resolveName(DownloadItem item) {
