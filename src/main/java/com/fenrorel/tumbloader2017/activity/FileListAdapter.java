@@ -1,6 +1,7 @@
 package com.fenrorel.tumbloader2017.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -36,7 +37,7 @@ class FileListAdapter extends ArrayAdapter {
         // Five density-independent pixels, rounded: on a density of 2.0 this is (int)(10 + 0.5) =
         // 10 px.
         textview.setCompoundDrawablePadding((int)(5F * activity.getResources().getDisplayMetrics().density + 0.5F));
-        textview.setTextColor(0xff000000);
+        textview.setTextColor(Color.BLACK);
         return view;
     }
 }

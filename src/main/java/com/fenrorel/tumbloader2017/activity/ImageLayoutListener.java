@@ -19,7 +19,8 @@ class ImageLayoutListener
      * throws NumberFormatException.
      */
     public void onGlobalLayout() {
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         int i = activity.imageContainer.getWidth();
         float f2 = Float.parseFloat((String)activity.imageHeights.get(index));
         float f1 = i;

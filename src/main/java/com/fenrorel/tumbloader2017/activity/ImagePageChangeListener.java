@@ -1,5 +1,7 @@
 package com.fenrorel.tumbloader2017.activity;
 
+import android.view.View;
+
 class ImagePageChangeListener
     implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
@@ -16,25 +18,25 @@ class ImagePageChangeListener
     }
 
     /**
-     * Records the position before updating the controls, then notifies the activity. Visibility 4
-     * is INVISIBLE, which keeps the layout space, and 0 is VISIBLE.
+     * Records the position before updating the controls, then notifies the activity. INVISIBLE
+     * keeps the layout space.
      */
     public void onPageSelected(int i) {
         activity.currentPosition = i;
         // Hide the previous control on the first page and the next control on the last
         if (i == 0)
         {
-            activity.previousButton.setVisibility(4);
-            activity.nextButton.setVisibility(0);
+            activity.previousButton.setVisibility(View.INVISIBLE);
+            activity.nextButton.setVisibility(View.VISIBLE);
         } else
         if (i == activity.imageUrls.size() - 1)
         {
-            activity.previousButton.setVisibility(0);
-            activity.nextButton.setVisibility(4);
+            activity.previousButton.setVisibility(View.VISIBLE);
+            activity.nextButton.setVisibility(View.INVISIBLE);
         } else
         {
-            activity.previousButton.setVisibility(0);
-            activity.nextButton.setVisibility(0);
+            activity.previousButton.setVisibility(View.VISIBLE);
+            activity.nextButton.setVisibility(View.VISIBLE);
         }
         activity.onImageChanged(i);
     }

@@ -34,7 +34,7 @@ public class AppContext extends Application
         ImageLoaderConfiguration configuration = (new ImageLoaderConfiguration.Builder(getApplicationContext())).build();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration);
         imageLoader = ImageLoader.INSTANCE;
-        preferences = getSharedPreferences("PATH", 0);
+        preferences = getSharedPreferences("PATH", MODE_PRIVATE);
         DownloadConfigBuilder downloadconfigbuilder = new DownloadConfigBuilder(this);
         String s;
         // Prefer external storage; otherwise fall back to the app's private data folder

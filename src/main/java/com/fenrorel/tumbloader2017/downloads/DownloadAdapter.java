@@ -140,18 +140,18 @@ public class DownloadAdapter extends BaseAdapter {
         } else {
             this.holder.container.setBackgroundResource(R.drawable.bg_card);
         }
-        // Equal f() and g() are treated as complete. For example, f=50 and g=200 gives 50*100/200
-        // = 25 percent. An unknown total of 0 shows 0 percent.
+        // Equal downloaded and total bytes are treated as complete. For example, 50 of 200 gives
+        // 50*100/200 = 25 percent. An unknown total of 0 shows 0 percent.
         if (item.getDownloadedBytes() == item.getTotalBytes()) {
             if (this.fragment.completedText != null) {
                 this.holder.durationText.setText(this.fragment.completedText);
             }
-            // 8 is View.GONE and 0 is View.VISIBLE. An unfinished row shows the bar again, so a
-            // recycled row does not keep another row's visibility.
-            this.holder.progress.setVisibility(8);
+            // An unfinished row shows the bar again, so a recycled row does not keep another row's
+            // visibility.
+            this.holder.progress.setVisibility(View.GONE);
             this.holder.sizeText.setText(DownloadsFragment.formatFileSize(item.getTotalBytes(), true));
         } else {
-            this.holder.progress.setVisibility(0);
+            this.holder.progress.setVisibility(View.VISIBLE);
             this.holder.progress.setProgress(item.getTotalBytes() == 0 ? 0 : (int) ((item.getDownloadedBytes() * 100L) / item.getTotalBytes()));
         }
         this.holder.title.setText(item.getName());
@@ -168,7 +168,7 @@ public class DownloadAdapter extends BaseAdapter {
                 if (this.fragment.downloadingText != null) {
                     this.holder.durationText.setText(this.fragment.downloadingText);
                 }
-                this.holder.progress.setVisibility(0);
+                this.holder.progress.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 if (this.fragment.pausedText != null) {

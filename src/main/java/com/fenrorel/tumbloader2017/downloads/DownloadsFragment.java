@@ -202,7 +202,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
         String downloadedSize = "";
         String sl;
-        SharedPreferences sf = getActivity().getSharedPreferences("PATH", 0);
+        SharedPreferences sf = getActivity().getSharedPreferences("PATH", Context.MODE_PRIVATE);
         String path = sf.getString(
                 "DEFAULT_PATH",
                 Environment
@@ -279,7 +279,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         task.setDate(dateString);
         task.setCreatedBy("Tumblr");
 
-        SharedPreferences sf = getActivity().getSharedPreferences("PATH", 0);
+        SharedPreferences sf = getActivity().getSharedPreferences("PATH", Context.MODE_PRIVATE);
         String path = sf.getString(
                 "DEFAULT_PATH",
                 Environment
@@ -336,7 +336,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         task.setDate(dateString);
         task.setCreatedBy("Tumblr");
 
-        SharedPreferences sf = getActivity().getSharedPreferences("PATH", 0);
+        SharedPreferences sf = getActivity().getSharedPreferences("PATH", Context.MODE_PRIVATE);
         String path = sf.getString(
                 "DEFAULT_PATH",
                 Environment
@@ -604,7 +604,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         if (!file.exists()) {
             absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tumbload";
         } else {
-            SharedPreferences sf = getActivity().getSharedPreferences("PATH", 0);
+            SharedPreferences sf = getActivity().getSharedPreferences("PATH", Context.MODE_PRIVATE);
             String result = sf.getString(
                     "DEFAULT_PATH",
                     Environment

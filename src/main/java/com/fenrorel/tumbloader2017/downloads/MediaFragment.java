@@ -188,8 +188,7 @@ public class MediaFragment extends BaseFragment implements View.OnClickListener 
                 getActivity().finish();
             }
         } else {
-            // The literal 1 is passed as the duration, which matches Toast.LENGTH_LONG.
-            Toast.makeText(getActivity(), R.string.TInstallInstagram, 1)
+            Toast.makeText(getActivity(), R.string.TInstallInstagram, Toast.LENGTH_LONG)
                     .show();
         }
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -36,7 +37,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         defaultLocationPref.setOnPreferenceClickListener(this);
         // If no path has been saved, the summary shows the default tumbload folder on external
         // storage.
-        String lastPath = getActivity().getSharedPreferences("PATH",0)
+        String lastPath = getActivity().getSharedPreferences("PATH", Context.MODE_PRIVATE)
                 .getString("DEFAULT_PATH", Environment.getExternalStorageDirectory().
                         getAbsolutePath() + File.separator + "tumbload");
         defaultLocationPref.setSummary(lastPath);
@@ -48,7 +49,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         ratingPref.setOnPreferenceClickListener(this);
 
         SharedPreferences prefs = getActivity()
-                .getSharedPreferences("pref", 0);
+                .getSharedPreferences("pref", Context.MODE_PRIVATE);
         language = prefs.getString("language", "Default");
 
         LanguageChangeListener languageChangeListener = new LanguageChangeListener(this);
@@ -88,7 +89,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                     // This extra key has to match the one FileBrowserActivity returns.
                     String newPath = data.getStringExtra("com.fenrorel.tumbloader2017.activity.directoryPathRet");
                     defaultLocationPref.setSummary("Current Destination : \n" + newPath);
-                    SharedPreferences.Editor edit = getActivity().getSharedPreferences("PATH", 0).edit();
+                    SharedPreferences.Editor edit = getActivity().getSharedPreferences("PATH", Context.MODE_PRIVATE).edit();
                     edit.putString("DEFAULT_PATH", newPath);
                     // commit writes the path at once, so the next setupPreferences call sees it.
                     edit.commit();

@@ -18,8 +18,7 @@ public class VideoFileNames {
 			return null;
 		}
 		
-		// 63 is the character code of '?'.
-		int indexOfQuestionMark = url.lastIndexOf(63);		
+		int indexOfQuestionMark = url.lastIndexOf('?');		
 		int indexOfSlash = url.lastIndexOf("/");
 
 		// Taken when there is no query, '?' is the first character, or the last slash comes after
