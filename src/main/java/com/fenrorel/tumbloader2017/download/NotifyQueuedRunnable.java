@@ -1,7 +1,5 @@
 package com.fenrorel.tumbloader2017.download;
 
-import java.util.LinkedList;
-
 class NotifyQueuedRunnable
     implements Runnable
 {
@@ -21,14 +19,14 @@ class NotifyQueuedRunnable
      */
     public void run()
     {
-        java.util.ListIterator listiterator = ((LinkedList)manager.queueListeners).listIterator();
+        java.util.ListIterator<DownloadQueueListener> listiterator = manager.queueListeners.listIterator();
         do
         {
             if (!listiterator.hasNext())
             {
                 break;
             }
-            DownloadQueueListener downloadqueuelistener = (DownloadQueueListener)listiterator.next();
+            DownloadQueueListener downloadqueuelistener = listiterator.next();
             downloadqueuelistener.onQueued(task);
         } while (true);
     }

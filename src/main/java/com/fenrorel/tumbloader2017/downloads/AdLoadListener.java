@@ -28,7 +28,7 @@ class AdLoadListener extends AdListener {
         if (fragment.getActivity() != null) {
             RelativeLayout layout = (RelativeLayout) fragment.getActivity().findViewById(R.id.addview);
             // detach the ad from any previous parent before attaching it
-            if ((ViewGroup) this.adView.getParent() != null) {
+            if (this.adView.getParent() != null) {
                 ((ViewGroup) this.adView.getParent()).removeView(this.adView);
             }
             layout.addView(this.adView);

@@ -13,7 +13,7 @@ class DownloadRefreshRunnable implements Runnable{
 
     @Override
     public void run() {
-        owner.renameListener.adapter.reloadDownloads();
-        owner.renameListener.adapter.showListOrEmpty();
+        owner.renameListener.fragment.reloadDownloads();
+        owner.renameListener.fragment.showListOrEmpty();
     }
 }

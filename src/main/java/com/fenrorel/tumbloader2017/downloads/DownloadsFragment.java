@@ -186,8 +186,8 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             int color = Color.parseColor("#590b0b");
             // The thumbnail is loaded twice, once by ImageLoader and once by UIL with a file URI;
             // the later one may win on the same ImageView.
-            ImageLoader.INSTANCE.display(((DownloadItem) this.downloads.get(position)).getPath(), imageView, 500, 300);
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + ((DownloadItem) this.downloads.get(position)).getPath(), imageView, imageOptions);
+            ImageLoader.INSTANCE.display(this.downloads.get(position).getPath(), imageView, 500, 300);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file://" + this.downloads.get(position).getPath(), imageView, imageOptions);
 
             currentStatus.setText(title);
             currentStatus.setTextColor(color);
@@ -223,11 +223,11 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             String title = getResources().getString(R.string.title);
             String size = getResources().getString(R.string.size);
             String downloadSo = getResources().getString(R.string.download_so_far);
-            String fileSize = formatFileSize(((DownloadItem) downloads.get(position)).getTotalBytes(), true);
-            downloadedSize = formatFileSize(((DownloadItem) downloads.get(position)).getDownloadedBytes(), true);
-            String fileTitle = ((DownloadItem) downloads.get(position)).getName();
+            String fileSize = formatFileSize(downloads.get(position).getTotalBytes(), true);
+            downloadedSize = formatFileSize(downloads.get(position).getDownloadedBytes(), true);
+            String fileTitle = downloads.get(position).getName();
             // Status 16 means finished, so the downloaded-so-far line is left out.
-            if (((DownloadItem) downloads.get(position)).getStatus() == 16) {
+            if (downloads.get(position).getStatus() == 16) {
                 sl = title + "\n" + fileTitle + "\n" + "\n" +
                         size + fileSize + "\n" + "\n" + donload +
                         path;
@@ -298,7 +298,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
     void shareDownload(int position) {
         Intent share = new Intent(Intent.ACTION_SEND);
         // The stored path is sent as a file URI, which the receiving app can open.
-        Uri uri = Uri.fromFile(new File(((DownloadItem) downloads.get(position)).getPath()));
+        Uri uri = Uri.fromFile(new File(downloads.get(position).getPath()));
         share.setType("video/mp4");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         String share_title = getResources().getString(R.string.share_video_using);
@@ -373,7 +373,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
                 nameEditText.setTextColor(Color.BLACK);
 
                 // Only the ".mp4" part is removed for editing; other extensions stay in the text.
-                nameEditText.setText(((DownloadItem) downloads.get(position)).getName().replace(".mp4", ""));
+                nameEditText.setText(downloads.get(position).getName().replace(".mp4", ""));
                 nameEditText.setSelection(nameEditText.length());
                 alertDialog2.setView(nameEditText);
 
@@ -388,7 +388,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             alertDialog2.setTitle(rename_title);
             final EditText input = new EditText(getActivity());
             input.setTextColor(Color.BLACK);
-            input.setText(((DownloadItem) downloads.get(position)).getName().replace(".mp4", ""));
+            input.setText(downloads.get(position).getName().replace(".mp4", ""));
             input.setSelection(input.length());
             alertDialog2.setView(input);
 
@@ -425,7 +425,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     DownloadItem getDownload(int position) {
-        return (DownloadItem) this.downloads.get(position);
+        return this.downloads.get(position);
     }
 
 
@@ -728,9 +728,8 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         notificationManager.notify(task.hashCode(), notificationBuilder.build());
 
 
-        ObservableListView gridView = listView;
-        firstVisiblePosition = gridView.getFirstVisiblePosition();
-        lastVisiblePosition = gridView.getLastVisiblePosition();
+        firstVisiblePosition = listView.getFirstVisiblePosition();
+        lastVisiblePosition = listView.getLastVisiblePosition();
         if (firstVisiblePosition == lastVisiblePosition) {
             visibleCount = firstVisiblePosition;
         } else {
@@ -740,7 +739,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         // Download i stands at list position i + 1, after the padding header, so the visible ones
         // run from first - 1 to last - 1. With first 4 and last 9, downloads 3 to 8 are checked.
         for (int i = Math.max(firstVisiblePosition - 1, 0); i < lastVisiblePosition; i++) {
-            if (task.getName().equalsIgnoreCase(((DownloadItem) downloads.get(i)).getName())) {
+            if (task.getName().equalsIgnoreCase(downloads.get(i).getName())) {
                 // getChildAt counts only attached children, from the first visible position on.
                 View v = listView.getChildAt(i + 1 - firstVisiblePosition);
                 // This returns from the whole callback, not just the loop, so later rows with the
@@ -915,9 +914,8 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             listView.setOnItemClickListener(this);
         }
 
-        ObservableListView gridView = listView;
-        int firstVisiblePosition = gridView.getFirstVisiblePosition();
-        int lastVisiblePosition = gridView.getLastVisiblePosition();
+        int firstVisiblePosition = listView.getFirstVisiblePosition();
+        int lastVisiblePosition = listView.getLastVisiblePosition();
 
         if (firstVisiblePosition == lastVisiblePosition) {
 
@@ -931,7 +929,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
         System.out.println("this is download size : " + completedCount);
         // The same visible-window loop as onProgress, with the same loop bound and header offset.
         for (int i = Math.max(firstVisiblePosition - 1, 0); i < lastVisiblePosition; i++) {
-            if (task.getName().equalsIgnoreCase(((DownloadItem) downloads.get(i)).getName())) {
+            if (task.getName().equalsIgnoreCase(downloads.get(i).getName())) {
                 View v = listView.getChildAt(i + 1 - firstVisiblePosition);
 
                 if (v == null)
@@ -940,7 +938,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
 
                     showCompletedItem(i, v);
 
-                    System.out.println("completed position : " + i + "Name of video : " + ((DownloadItem) downloads.get(i)).getName());
+                    System.out.println("completed position : " + i + "Name of video : " + downloads.get(i).getName());
 
                 }
 
@@ -996,7 +994,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppUtils.applyLanguage((Context) getActivity());
+        AppUtils.applyLanguage(getActivity());
         setHasOptionsMenu(true);
         initState();
         initViews();
@@ -1159,7 +1157,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
             int position = info.position - 1;
             if (position < 0)
                 return;
-            int status = ((DownloadItem) downloads.get(position)).getStatus();
+            int status = downloads.get(position).getStatus();
 
             String resume = getResources().getString(R.string.resume);
             String delete = getResources().getString(R.string.delete);
@@ -1253,14 +1251,14 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
 
         // The status code picks which actions appear. Each item id added below is dispatched by
         // onClick, so the ids and the switch cases must stay in step.
-        int status = ((DownloadItem) downloads.get(selectedPosition)).getStatus();
+        int status = downloads.get(selectedPosition).getStatus();
 
 
         Resources resources = getResources();
         if (optionsDialog != null) {
             optionsDialog.clearItems();
         }
-        selectedPath = ((DownloadItem) downloads.get(selectedPosition)).getPath();
+        selectedPath = downloads.get(selectedPosition).getPath();
         System.out.println("this is path of file  : " + selectedPath);
 
 
@@ -1362,7 +1360,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
                 final EditText nameEditText = new EditText(getActivity());
                 nameEditText.setTextColor(Color.BLACK);
 
-                nameEditText.setText(((DownloadItem) downloads.get(position)).getName().replace(".mp4", ""));
+                nameEditText.setText(downloads.get(position).getName().replace(".mp4", ""));
                 nameEditText.setSelection(nameEditText.length());
                 alertDialog2.setView(nameEditText);
 

@@ -16,19 +16,19 @@ import java.io.File;
  */
 class RenameAlternateListener implements DialogInterface.OnClickListener {
 
-    final DownloadsFragment adapter;
+    final DownloadsFragment fragment;
     private final EditText nameInput;
     private final int position;
 
     RenameAlternateListener(DownloadsFragment downloadsFragment, EditText editText, int i) {
-        this.adapter = downloadsFragment;
+        this.fragment = downloadsFragment;
         this.nameInput = editText;
         this.position = i;
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
         String newName = this.nameInput.getEditableText().toString();
-        String currentPath = ((DownloadItem) adapter.downloads.get(this.position)).getPath();
+        String currentPath = fragment.downloads.get(this.position).getPath();
         // The new name keeps the file's own extension, such as ".mp3" for audio or ".mp4" for video.
         String extension = DownloadsFragment.extensionOf(currentPath);
         // Only the extension is removed. For example, "clip.mp4" becomes "clip", then "clip.mp4" again.
@@ -36,14 +36,14 @@ class RenameAlternateListener implements DialogInterface.OnClickListener {
             newName = newName.replace(extension, "");
         }
         String renamedPath = new StringBuilder(String.valueOf(currentPath.substring(0, currentPath.lastIndexOf("/") + 1))).append(newName).append(extension).toString();
-        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(((DownloadItem) adapter.downloads.get(this.position)).getName(), new StringBuilder(String.valueOf(newName)).append(extension).toString(), renamedPath)) {
-            File file = new File(((DownloadItem) adapter.downloads.get(this.position)).getPath());
+        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(fragment.downloads.get(this.position).getName(), newName + extension, renamedPath)) {
+            File file = new File(fragment.downloads.get(this.position).getPath());
             File file2 = new File(renamedPath);
             // A failed move puts the entry back to the listed item's name and path, the file's own.
             if (file.exists() && !file.renameTo(file2)) {
-                DownloadDatabase.getInstance(DownloadManager.getInstance()).updateTask((DownloadItem) adapter.downloads.get(this.position));
+                DownloadDatabase.getInstance(DownloadManager.getInstance()).updateTask(fragment.downloads.get(this.position));
             }
-            MediaScannerConnection.scanFile(adapter.getActivity(), new String[]{renamedPath}, null, new RenameAlternateScanListener(this));
+            MediaScannerConnection.scanFile(fragment.getActivity(), new String[]{renamedPath}, null, new RenameAlternateScanListener(this));
         }
     }
 }

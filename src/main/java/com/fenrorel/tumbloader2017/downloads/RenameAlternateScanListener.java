@@ -18,7 +18,7 @@ class RenameAlternateScanListener implements MediaScannerConnection.OnScanComple
 
     public void onScanCompleted(String str, Uri uri) {
         // The scan ends on its own thread; a fragment left before then has no activity to reload.
-        Activity activity = this.renameListener.adapter.getActivity();
+        Activity activity = this.renameListener.fragment.getActivity();
         if (activity != null)
             activity.runOnUiThread(new DownloadRefreshRunnable(this));
     }

@@ -29,19 +29,19 @@ class RenameAudioListener implements DialogInterface.OnClickListener {
         String newName = this.nameInput.getEditableText().toString();
         // The position is read from the fragment's list each time, so the list must not change
         // while the dialog is open.
-        String currentPath = ((DownloadItem) fragment.downloads.get(this.position)).getPath();
+        String currentPath = fragment.downloads.get(this.position).getPath();
         // The new name keeps the file's own extension, such as ".mp3" for audio or ".mp4" for video.
         String extension = DownloadsFragment.extensionOf(currentPath);
         if (newName.contains(extension)) {
             newName = newName.replace(extension, "");
         }
         String renamedPath = new StringBuilder(String.valueOf(currentPath.substring(0, currentPath.lastIndexOf("/") + 1))).append(newName).append(extension).toString();
-        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(((DownloadItem) fragment.downloads.get(this.position)).getName(), new StringBuilder(String.valueOf(newName)).append(extension).toString(), renamedPath)) {
-            File file = new File(((DownloadItem) fragment.downloads.get(this.position)).getPath());
+        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(fragment.downloads.get(this.position).getName(), newName + extension, renamedPath)) {
+            File file = new File(fragment.downloads.get(this.position).getPath());
             File file2 = new File(renamedPath);
             // A failed move puts the entry back to the listed item's name and path, the file's own.
             if (file.exists() && !file.renameTo(file2)) {
-                DownloadDatabase.getInstance(DownloadManager.getInstance()).updateTask((DownloadItem) fragment.downloads.get(this.position));
+                DownloadDatabase.getInstance(DownloadManager.getInstance()).updateTask(fragment.downloads.get(this.position));
             }
             MediaScannerConnection.scanFile(
                     fragment.getActivity(), new String[]{renamedPath}, null, new RenameAudioScanListener(this));

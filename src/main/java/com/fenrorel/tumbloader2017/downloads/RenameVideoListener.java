@@ -27,7 +27,7 @@ class RenameVideoListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int i) {
         String newName = this.nameInput.getEditableText().toString();
-        String currentPath = ((DownloadItem) fragment.downloads.get(this.position)).getPath();
+        String currentPath = fragment.downloads.get(this.position).getPath();
         // The new name keeps the file's own extension, such as ".mp3" for audio or ".mp4" for video.
         String extension = DownloadsFragment.extensionOf(currentPath);
         // Only the extension is removed from the typed name, so other extensions stay inside it.
@@ -37,11 +37,11 @@ class RenameVideoListener implements DialogInterface.OnClickListener {
         String renamedPath = new StringBuilder(String.valueOf(currentPath.substring(0, currentPath.lastIndexOf("/") + 1))).append(newName).append(extension).toString();
         // The file is renamed and scanned only if the database update reports success. A failed
         // move puts the entry back to the listed item's name and path, the file's own.
-        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(((DownloadItem) fragment.downloads.get(this.position)).getName(), new StringBuilder(String.valueOf(newName)).append(extension).toString(), renamedPath)) {
-            File file = new File(((DownloadItem) fragment.downloads.get(this.position)).getPath());
+        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(fragment.downloads.get(this.position).getName(), newName + extension, renamedPath)) {
+            File file = new File(fragment.downloads.get(this.position).getPath());
             File file2 = new File(renamedPath);
             if (file.exists() && !file.renameTo(file2)) {
-                DownloadDatabase.getInstance(DownloadManager.getInstance()).updateTask((DownloadItem) fragment.downloads.get(this.position));
+                DownloadDatabase.getInstance(DownloadManager.getInstance()).updateTask(fragment.downloads.get(this.position));
             }
             MediaScannerConnection.scanFile(fragment.getActivity(),
                     new String[]{renamedPath}, null,

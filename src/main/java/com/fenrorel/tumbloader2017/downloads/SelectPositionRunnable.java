@@ -6,15 +6,15 @@ package com.fenrorel.tumbloader2017.downloads;
  */
 class SelectPositionRunnable implements Runnable {
 
-    final DownloadsFragment adapter;
+    final DownloadsFragment fragment;
     private final int position;
 
     SelectPositionRunnable(DownloadsFragment downloadsFragment, int i) {
-        this.adapter = downloadsFragment;
+        this.fragment = downloadsFragment;
         this.position = i;
     }
 
     public void run() {
-        adapter.listView.setSelection(position);
+        fragment.listView.setSelection(position);
     }
 }

@@ -33,7 +33,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     String language;
 
     private void setupPreferences() {
-        defaultLocationPref = (Preference) this.findPreference("defaultDownloadLocation");
+        defaultLocationPref = this.findPreference("defaultDownloadLocation");
         defaultLocationPref.setOnPreferenceClickListener(this);
         // If no path has been saved, the summary shows the default tumbload folder on external
         // storage.
@@ -42,10 +42,10 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                         getAbsolutePath() + File.separator + "tumbload");
         defaultLocationPref.setSummary(lastPath);
 
-        languagePref = (Preference) this.findPreference("lang");
+        languagePref = this.findPreference("lang");
         languagePref.setOnPreferenceClickListener(this);
 
-        ratingPref = (Preference) this.findPreference("rateApp");
+        ratingPref = this.findPreference("rateApp");
         ratingPref.setOnPreferenceClickListener(this);
 
         SharedPreferences prefs = getActivity()

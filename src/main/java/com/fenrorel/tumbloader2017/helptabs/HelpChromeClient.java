@@ -9,10 +9,10 @@ import android.webkit.WebView;
  * Keeps the fragment's progress bar in step with page loading.
  */
 class HelpChromeClient extends WebChromeClient {
-	final WebHelpFragment f;
+	final WebHelpFragment fragment;
 
-	HelpChromeClient(WebHelpFragment f) {
-		this.f = f;
+	HelpChromeClient(WebHelpFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -25,12 +25,12 @@ class HelpChromeClient extends WebChromeClient {
 		// The bar appears as soon as loading reports below 100. setProgress runs before the check
 		// for 100, so the bar shows full just before it is hidden.
 		if (newProgress < 100
-				&& f.progressBar.getVisibility() == View.GONE) {
-			f.progressBar.setVisibility(View.VISIBLE);
+				&& fragment.progressBar.getVisibility() == View.GONE) {
+			fragment.progressBar.setVisibility(View.VISIBLE);
 		}
-		f.progressBar.setProgress(newProgress);
+		fragment.progressBar.setProgress(newProgress);
 		if (newProgress == 100) {
-			f.progressBar.setVisibility(View.GONE);
+			fragment.progressBar.setVisibility(View.GONE);
 		}
 
 		// The progress meter will automatically disappear when we reach 100%
