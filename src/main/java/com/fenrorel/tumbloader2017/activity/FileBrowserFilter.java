@@ -15,19 +15,19 @@ class FileBrowserFilter implements FilenameFilter {
      * Builds the child path from the directory and name. Unreadable entries pass only when
      * includeUnreadable is set; any other selectMode value accepts everything.
      */
-    public boolean accept(File file, String s) {
-        file = new File(file, s);
-        boolean flag1 = activity.includeUnreadable || file.canRead();
-        boolean flag = true;
+    public boolean accept(File file, String name) {
+        file = new File(file, name);
+        boolean readable = activity.includeUnreadable || file.canRead();
+        boolean accepted = true;
         // Mode 1 keeps readable directories only; mode 2 keeps files matching the extension
         if (FileBrowserActivity.selectMode == 1)
         {
-            if (file.isDirectory() && flag1)
+            if (file.isDirectory() && readable)
             {
-                flag = true;
+                accepted = true;
             } else
             {
-                flag = false;
+                accepted = false;
             }
         } else
         if (FileBrowserActivity.selectMode == 2)
@@ -36,18 +36,18 @@ class FileBrowserFilter implements FilenameFilter {
             // directories stay visible for navigation.
             if (file.isFile() && activity.fileExtension != null)
             {
-                if (flag1 && file.getName().endsWith(activity.fileExtension))
+                if (readable && file.getName().endsWith(activity.fileExtension))
                 {
-                    flag = true;
+                    accepted = true;
                 } else
                 {
-                    flag = false;
+                    accepted = false;
                 }
             } else
             {
-                flag = flag1;
+                accepted = readable;
             }
         }
-        return flag;
+        return accepted;
     }
 }

@@ -19,7 +19,7 @@ class FileNameComparator implements Comparator {
         return item.name.toLowerCase(Locale.getDefault()).compareTo(other.name.toLowerCase(Locale.getDefault()));
     }
 
-    public int compare(Object obj, Object obj1) {
-        return compareNames((FileItem)obj, (FileItem)obj1);
+    public int compare(Object item, Object other) {
+        return compareNames((FileItem)item, (FileItem)other);
     }
 }

@@ -21,19 +21,18 @@ class ImageLayoutListener
     public void onGlobalLayout() {
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        int i = activity.imageContainer.getWidth();
-        float f2 = Float.parseFloat((String)activity.imageHeights.get(index));
-        float f1 = i;
-        float f = Float.parseFloat((String)activity.imageWidths.get(index));
+        int containerWidth = activity.imageContainer.getWidth();
+        float imageHeight = Float.parseFloat((String)activity.imageHeights.get(index));
+        float imageWidth = Float.parseFloat((String)activity.imageWidths.get(index));
         // Scale the height to the container width, keeping the image's aspect ratio
-        activity.aspectRatio = f2 / f;
+        activity.aspectRatio = imageHeight / imageWidth;
         // Example: an 800x600 image in a 400 px container gives a ratio of 0.75 and a height of
         // 300. A width of zero yields Infinity or NaN.
-        f = activity.aspectRatio * f1;
-        layoutparams.width = i;
-        layoutparams.height = (int)f;
-        activity.layoutHeight = (int)f;
-        activity.layoutWidth = i;
+        float height = activity.aspectRatio * containerWidth;
+        layoutparams.width = containerWidth;
+        layoutparams.height = (int)height;
+        activity.layoutHeight = (int)height;
+        activity.layoutWidth = containerWidth;
         activity.imageContainer.setLayoutParams(layoutparams);
     }
 }

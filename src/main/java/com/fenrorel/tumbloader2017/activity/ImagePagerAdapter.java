@@ -19,11 +19,11 @@ class ImagePagerAdapter extends PagerAdapter
     LayoutInflater inflater;
     final ViewActivity activity;
 
-    public ImagePagerAdapter(ViewActivity viewactivity, Context context1)
+    public ImagePagerAdapter(ViewActivity viewactivity, Context context)
     {
         activity = viewactivity;
-        context = context1;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.context = context;
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public void destroyItem(ViewGroup viewgroup, int i, Object obj)
@@ -45,7 +45,7 @@ class ImagePagerAdapter extends PagerAdapter
         View view = inflater.inflate(R.layout.gif_gallery_pager, viewgroup, false);
         ImageView imageview = (ImageView)view.findViewById(R.id.imageView);
         ContentLoadingSmoothProgressBar contentloadingsmoothprogressbar = (ContentLoadingSmoothProgressBar)view.findViewById(R.id.progressBar1);
-        System.out.println((new StringBuilder("image url : ")).append((String)activity.imageUrls.get(i)).toString());
+        System.out.println("image url : " + activity.imageUrls.get(i));
         activity.imageQuery.id(imageview).progress(contentloadingsmoothprogressbar).image((String)activity.imageUrls.get(i), true, true, 0, 0, null, -1);
         viewgroup.addView(view);
         return view;

@@ -48,21 +48,21 @@ class ItemMenuListener implements DialogInterface.OnClickListener {
                 // Unlike the video and image branches, there is no existence check here, so the
                 // audio intent is sent even for a missing file.
                 String path = this.item.getPath();
-                Uri fromFile2 = Uri.fromFile(new File(path));
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.setDataAndType(fromFile2, "audio/*");
-                this.fragment.startActivity(intent2);
+                Uri fromFile = Uri.fromFile(new File(path));
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                intent.setDataAndType(fromFile, "audio/*");
+                this.fragment.startActivity(intent);
             } else {
                 System.out.println("clicked saved path : " + this.item.getPath());
                 String path = this.item.getPath();
                 if (new File(path).exists()) {
                     System.out.println("file not exists");
-                    Uri fromFile2 = Uri.fromFile(new File(path));
-                    Intent intent2 = new Intent();
-                    intent2.setAction("android.intent.action.VIEW");
-                    intent2.setDataAndType(fromFile2, "image/*");
-                    this.fragment.startActivity(intent2);
+                    Uri fromFile = Uri.fromFile(new File(path));
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.setDataAndType(fromFile, "image/*");
+                    this.fragment.startActivity(intent);
                 }
             }
         } else if (i == 1) {

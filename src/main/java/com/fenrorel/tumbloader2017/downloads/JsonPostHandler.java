@@ -81,12 +81,12 @@ class JsonPostHandler extends JsonHttpResponseHandler {
                                     }
                                 } else {
                                     if (postsObject.has("blog_name")) {
-                                        String slug1 = postsObject.getString("blog_name");
+                                        String blogName = postsObject.getString("blog_name");
                                         if (owner.mediaUrl.isEmpty()) {
-                                            owner.fileName = slug1;
+                                            owner.fileName = blogName;
                                         } else {
-                                            String extension1 = owner.mediaUrl.substring(owner.mediaUrl.lastIndexOf("."));
-                                            owner.fileName = slug1 + extension1;
+                                            String extension = owner.mediaUrl.substring(owner.mediaUrl.lastIndexOf("."));
+                                            owner.fileName = blogName + extension;
                                         }
                                     }
                                 }
