@@ -757,7 +757,7 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
                 TextView currentView = (TextView) v.findViewById(R.id.currentDownload);
 
                 // This division also throws when the total size is 0. The int multiply is safe
-                // because getDownloadedSize is long, so the product stays long before the cast.
+                // because getDownloadedBytes is long, so the product stays long before the cast.
                 pd.setProgress((int) (task.getDownloadedBytes() * 100 / task.getTotalBytes()));
                 pd.invalidate();
                 if (!isAdded()) {
