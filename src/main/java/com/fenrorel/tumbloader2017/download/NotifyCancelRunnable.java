@@ -8,9 +8,9 @@ class NotifyCancelRunnable
     private final DownloadItem task;
     final DownloadManager manager;
 
-    NotifyCancelRunnable(DownloadManager imagedownloader, DownloadItem downloaditem, DownloadListener downloadlistener)
+    NotifyCancelRunnable(DownloadManager downloadmanager, DownloadItem downloaditem, DownloadListener downloadlistener)
     {
-        manager = imagedownloader;
+        manager = downloadmanager;
         task = downloaditem;
         listener = downloadlistener;
     }
