@@ -416,6 +416,30 @@ public class DownloadsFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     /**
+     * Renames the download at the position to the typed name, keeping its file's own extension:
+     * the entry first, then the file, whose failed move puts the entry back to the listed item's
+     * name and path. Gives the new path, or null when the store has no entry of that name.
+     */
+    String renameDownloadFile(int position, String newName) {
+        String currentPath = downloads.get(position).getPath();
+        String extension = extensionOf(currentPath);
+        // Only the extension is removed from the typed name, so other extensions stay inside it.
+        if (newName.contains(extension)) {
+            newName = newName.replace(extension, "");
+        }
+        String folder = currentPath.substring(0, currentPath.lastIndexOf("/") + 1);
+        String renamedPath = folder + newName + extension;
+        DownloadDatabase store = DownloadDatabase.getInstance(DownloadManager.getInstance());
+        if (!store.rename(downloads.get(position).getName(), newName + extension, renamedPath))
+            return null;
+        File file = new File(currentPath);
+        if (file.exists() && !file.renameTo(new File(renamedPath))) {
+            store.updateTask(downloads.get(position));
+        }
+        return renamedPath;
+    }
+
+    /**
      * Puts the task in place of its own row, found by equality; a task with no row is left out.
      */
     private void replaceOwnRow(DownloadItem task) {

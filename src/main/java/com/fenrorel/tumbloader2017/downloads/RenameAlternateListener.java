@@ -4,15 +4,9 @@ import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
 import android.widget.EditText;
 
-import com.fenrorel.tumbloader2017.download.DownloadDatabase;
-import com.fenrorel.tumbloader2017.download.DownloadItem;
-import com.fenrorel.tumbloader2017.download.DownloadManager;
-
-import java.io.File;
-
 /**
- * A further copy of the rename logic. The name keeps the file's extension, and the move happens
- * only after the database reports success.
+ * Rename dialog button before API 23. The fragment renames the entry and the file, keeping the
+ * file's extension; the new path is then scanned.
  */
 class RenameAlternateListener implements DialogInterface.OnClickListener {
 
@@ -28,21 +22,8 @@ class RenameAlternateListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int i) {
         String newName = this.nameInput.getEditableText().toString();
-        String currentPath = fragment.downloads.get(this.position).getPath();
-        // The new name keeps the file's own extension, such as ".mp3" for audio or ".mp4" for video.
-        String extension = DownloadsFragment.extensionOf(currentPath);
-        // Only the extension is removed. For example, "clip.mp4" becomes "clip", then "clip.mp4" again.
-        if (newName.contains(extension)) {
-            newName = newName.replace(extension, "");
-        }
-        String renamedPath = new StringBuilder(String.valueOf(currentPath.substring(0, currentPath.lastIndexOf("/") + 1))).append(newName).append(extension).toString();
-        if (DownloadDatabase.getInstance(DownloadManager.getInstance()).rename(fragment.downloads.get(this.position).getName(), newName + extension, renamedPath)) {
-            File file = new File(fragment.downloads.get(this.position).getPath());
-            File file2 = new File(renamedPath);
-            // A failed move puts the entry back to the listed item's name and path, the file's own.
-            if (file.exists() && !file.renameTo(file2)) {
-                DownloadDatabase.getInstance(DownloadManager.getInstance()).updateTask(fragment.downloads.get(this.position));
-            }
+        String renamedPath = fragment.renameDownloadFile(this.position, newName);
+        if (renamedPath != null) {
             MediaScannerConnection.scanFile(fragment.getActivity(), new String[]{renamedPath}, null, new RenameAlternateScanListener(this));
         }
     }
